@@ -1,0 +1,50 @@
+package com.renridor.primarelinkhd;
+
+import com.renridor.dlnalib.dms.IMediaBrowser;
+import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.primarelinkhd.data.DeviceManager;
+
+public class MainPresenter {
+    IMediaBrowser browser;
+
+    public MainPresenter() {
+        DdmsScanner.INSTANCE.createSockets();
+    }
+
+
+    /**
+     * Disposes the old scan and clears known devices before starting, so the new scan lists only
+     * devices that answer it.
+     */
+    public void scanDdms() {
+        DdmsScanner.INSTANCE.dispose();
+        DeviceManager.INSTANCE.clearDevices();
+        DdmsScanner.INSTANCE.startScan();
+    }
+
+    public void rescanDdms() {
+        DdmsScanner.INSTANCE.startRescan();
+    }
+
+    //upnp
+    public void setUpnpBrowser(IMediaBrowser browser) {
+        this.browser = browser;
+    }
+
+    public IMediaBrowser getUpnpBrowser() {
+        return browser;
+    }
+
+    /**
+     * Does nothing until a browser is set, and the listener is not kept for a browser set later.
+     */
+    public void setUpnpBrowserListener(IMediaBrowser.IMediaBrowserListener listener) {
+        if (browser == null) {
+            return;
+        }
+
+        browser.setListener(listener);
+    }
+
+
+}

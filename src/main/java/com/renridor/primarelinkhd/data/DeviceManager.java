@@ -23,6 +23,7 @@ public enum DeviceManager {
     public synchronized void clearDevices() {
         synchronized (devices) {
             Log.d("DeviceManager","clear devices");
+            devices.clear();
         }
     }
 

@@ -62,10 +62,10 @@ public class HsDeviceHandlerImpl implements HsDeviceHandler {
             mLocalDevices.remove(device.getKey());
         } else {
             mRemoteDevices.remove(device.getKey());
-            mDmrDevices.remove(device.getKey());
-            mDmsDevices.remove(device.getKey());
-            mSdmsDevices.remove(device.getKey());
         }
+        mDmrDevices.remove(device.getKey());
+        mDmsDevices.remove(device.getKey());
+        mSdmsDevices.remove(device.getKey());
     }
 
     @Override
@@ -127,6 +127,11 @@ public class HsDeviceHandlerImpl implements HsDeviceHandler {
 
     @Override
     public void removeAllRemote() {
+        for (String udn : mRemoteDevices.keySet()) {
+            mDmrDevices.remove(udn);
+            mDmsDevices.remove(udn);
+            mSdmsDevices.remove(udn);
+        }
         mRemoteDevices.clear();
     }
 
@@ -134,5 +139,8 @@ public class HsDeviceHandlerImpl implements HsDeviceHandler {
     public void clear() {
         mLocalDevices.clear();
         mRemoteDevices.clear();
+        mDmrDevices.clear();
+        mDmsDevices.clear();
+        mSdmsDevices.clear();
     }
 }

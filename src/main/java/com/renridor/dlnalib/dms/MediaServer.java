@@ -672,7 +672,7 @@ public class MediaServer {
             dispose();
 
             create(ctx, upnpService, 57920);
-            start();
+            getInstance().start();
 
         } catch (ValidationException e) {
             e.printStackTrace();

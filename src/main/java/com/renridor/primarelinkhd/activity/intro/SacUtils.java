@@ -15,9 +15,10 @@ public class SacUtils {
     // - Interfaces -
 
     public interface Urls {
-        String SCAN_RESULT = "http://192.168.43.1:80/scanresult.asp";
-        String DEVICE_NAME = "http://192.168.43.1:80/devicename.asp";
-        String SAC_CONFIGURATION = "http://192.168.43.1:80/goform/HandleSACConfiguration";
+        String HOST = System.getProperty("com.renridor.sacHost", "192.168.43.1:80");
+        String SCAN_RESULT = "http://" + HOST + "/scanresult.asp";
+        String DEVICE_NAME = "http://" + HOST + "/devicename.asp";
+        String SAC_CONFIGURATION = "http://" + HOST + "/goform/HandleSACConfiguration";
     }
 
     public interface Params {

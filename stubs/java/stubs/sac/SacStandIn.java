@@ -1,0 +1,113 @@
+package stubs.sac;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/**
+ * Stand-in, not product code: the Wi-Fi setup page that a new device serves on its own access point
+ * (SacUtils.Urls: devicename.asp, scanresult.asp, goform/HandleSACConfiguration). It answers its name
+ * and the networks it sees from its state and takes the configuration form; when the form names a
+ * network it sees with that network's passphrase, it joins it under the given name and hands that
+ * name to joined (which starts a device stand-in on loopback). The app reaches it through the setting
+ * com.renridor.sacHost = host(). main() runs it on 127.0.0.1 (port 8082 or the first argument).
+ */
+public class SacStandIn {
+    private final HttpServer server;
+    private final Consumer<String> joined;
+    /** The networks in reach: SSID to {security, passphrase} */
+    private final Map<String, String[]> networks = new LinkedHashMap<>();
+    private volatile String name;
+    /** The network joined, null until configured */
+    private volatile String joinedSsid;
+
+    /** networks: "SSID:Security:passphrase" each */
+    public static SacStandIn start(int port, String name, Consumer<String> joined, String... networks) throws IOException {
+        return new SacStandIn(port, name, joined, networks);
+    }
+
+    private SacStandIn(int port, String name, Consumer<String> joined, String[] networks) throws IOException {
+        this.name = name;
+        this.joined = joined;
+        for (String network : networks) {
+            String[] fields = network.split(":", 3);
+            this.networks.put(fields[0], new String[]{fields[1], fields[2]});
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/devicename.asp", exchange -> reply(exchange, this.name));
+        server.createContext("/scanresult.asp", exchange -> reply(exchange, scanResult()));
+        server.createContext("/goform/HandleSACConfiguration", this::configure);
+        server.start();
+    }
+
+    /** host:port, as the setting takes it */
+    public String host() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public String joinedSsid() {
+        return joinedSsid;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String scanResult() {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, String[]> network : networks.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("SSID", network.getKey());
+            item.addProperty("Security", network.getValue()[0]);
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("Items", items);
+        return result.toString();
+    }
+
+    /** The app sends the form values as they are, not percent-encoded, so they are read as they come. */
+    private void configure(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int equals = pair.indexOf('=');
+            form.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+        }
+        String[] network = networks.get(String.valueOf(form.get("SSID")));
+        String devicename = form.getOrDefault("Devicename", "");
+        if (network == null || !network[1].equals(form.getOrDefault("Passphrase", "")) || devicename.isEmpty()) {
+            reply(exchange, "Configuration refused: unknown network, wrong passphrase or no name");
+            return;
+        }
+        name = devicename;
+        joinedSsid = form.get("SSID");
+        reply(exchange, "Configuration saved, joining " + joinedSsid);
+        joined.accept(devicename);
+    }
+
+    private static void reply(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        SacStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8082, "New Device",
+                devicename -> System.out.println("configured: joined as " + devicename),
+                "Home:WPA2-PSK:home-secret", "Cafe:NONE:", "Neighbour:WPA2-PSK:not-yours");
+        System.out.println("Wi-Fi setup stand-in at " + standIn.host() + "; stop with Ctrl-C");
+    }
+}

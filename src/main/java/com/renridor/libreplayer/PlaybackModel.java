@@ -884,10 +884,9 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
 
     private int randomPosition(int totalCount, int minPos) {
         Random rand = new Random();
-        // The result lies in minPos to totalCount inclusive. For example, totalCount 5 with minPos
-        // 0 calls nextInt(6) and gives 0 to 5, and totalCount 0 gives 0. A bound below zero makes
-        // nextInt throw IllegalArgumentException.
-        int pos = rand.nextInt((totalCount - minPos) + 1) + minPos;
+        // The result lies in minPos to totalCount - 1, the playlist's indexes. For example,
+        // totalCount 5 with minPos 0 gives 0 to 4, and totalCount 0 gives 0.
+        int pos = rand.nextInt(Math.max(totalCount - minPos, 1)) + minPos;
         return pos;
     }
 }

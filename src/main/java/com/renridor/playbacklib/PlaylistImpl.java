@@ -135,7 +135,8 @@ public class PlaylistImpl implements IPlaylist {
             playlist.remove(from);
             playlist.add(to, current);
 
-            if (from == currentNo) { // move current playing song
+            if (playShuffle.isShuffle()) { // currentNo indexes shufflePlaylist, which keeps its order
+            } else if (from == currentNo) { // move current playing song
                 currentNo = to;
             } else if (from < currentNo) { // move song above current playing song
                 if (to >= currentNo) {
@@ -162,9 +163,12 @@ public class PlaylistImpl implements IPlaylist {
                 return;
             }
 
-            // Removes from playlist only; shufflePlaylist is not touched.
-            playlist.remove(position);
-            if (position < currentNo)
+            // Removes the song from both lists. currentNo shifts when the song stood before it in
+            // the list that currentNo indexes.
+            IPlayable removed = playlist.remove(position);
+            int shuffleIndex = shufflePlaylist.indexOf(removed);
+            shufflePlaylist.remove(shuffleIndex);
+            if ((playShuffle.isShuffle() ? shuffleIndex : position) < currentNo)
                 currentNo--;
 
             // Removing the current song when it was last wraps currentNo to 0. Emptying the list
@@ -508,7 +512,9 @@ public class PlaylistImpl implements IPlaylist {
         }
         Random random = new Random();
 
-        IPlayable currentNodeBackup = playlist.get(this.currentNo);
+        // currentNo indexes shufflePlaylist here. After clear() it is -1: there is no current song
+        // to keep, and indexOf(null) below gives -1 too.
+        IPlayable currentNodeBackup = currentNo < 0 ? null : shufflePlaylist.get(this.currentNo);
 
         // Makes size random swaps. A pair can repeat or name the same slot twice, so some songs
         // may stay in place.
@@ -523,7 +529,7 @@ public class PlaylistImpl implements IPlaylist {
         if (indexInShufflePlaylist == currentNo)
             return;
 
-        // Puts the song read from playlist at currentNo back at currentNo in shufflePlaylist.
+        // Puts the current song back at currentNo in shufflePlaylist.
         Collections.swap(shufflePlaylist, indexInShufflePlaylist, currentNo);
         return;
     }

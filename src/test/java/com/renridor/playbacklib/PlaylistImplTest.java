@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,6 +21,7 @@ import java.util.Set;
  * the mode, pointed at a track by setCurrentNo, stepped by nextPlayable and peeked by getNext.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PlaylistImplTest {
 
     private static List<IPlayable> tracks(int count) {

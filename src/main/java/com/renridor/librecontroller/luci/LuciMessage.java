@@ -9,7 +9,7 @@ public class LuciMessage {
 	}
 
 	public static int parseMessageBoxId(byte[] header, int pos) {
-		return (int) (header[pos + 3] * 256 + (header[pos + 4] & 0xff));
+		return (int) ((header[pos + 4] & 0xff) * 256 + (header[pos + 3] & 0xff));
 	}
 
 	public static int parsePayloadLength(byte[] header) {
@@ -17,7 +17,7 @@ public class LuciMessage {
 	}
 
 	public static int parsePayloadLength(byte[] header, int pos) {
-		return (int) header[pos + 8] * 256 + (header[pos + 9] & 0xff);
+		return (int) (header[pos + 9] & 0xff) * 256 + (header[pos + 8] & 0xff);
 	}
 
 	public static int parseMessageLength(byte[] header) {

@@ -218,6 +218,18 @@ public class DdmsNode {
 		post(new MessageEvent(address, message));
 	}
 
+	/**
+	 * One whole tunnel packet or LUCI message from the stream, cut by its length field.
+	 */
+	public static byte[] readFrame(DataInputStream in, boolean isTunnel) throws IOException {
+		byte[] header = new byte[isTunnel ? 2 : LuciMessage.HEADER_SIZE];
+		in.readFully(header);
+		byte[] raw = new byte[isTunnel ? TunnelMessage.parseMessageLength(header) : LuciMessage.parseMessageLength(header)];
+		System.arraycopy(header, 0, raw, 0, header.length);
+		in.readFully(raw, header.length, raw.length - header.length);
+		return raw;
+	}
+
 	static void post(Object event) {
 		EventBus.getDefault().postSticky(event);
 	}
@@ -297,12 +309,7 @@ public class DdmsNode {
 			try {
 				DataInputStream in = new DataInputStream(connection.getInputStream());
 				while (true) {
-					byte[] header = new byte[isTunnel ? 2 : LuciMessage.HEADER_SIZE];
-					in.readFully(header);
-					byte[] raw = new byte[isTunnel ? TunnelMessage.parseMessageLength(header)
-							: LuciMessage.parseMessageLength(header)];
-					System.arraycopy(header, 0, raw, 0, header.length);
-					in.readFully(raw, header.length, raw.length - header.length);
+					byte[] raw = readFrame(in, isTunnel);
 					if (isTunnel) {
 						post(new TunnelMessageEvent(address, raw));
 					} else if (LuciMessage.isMessageBoxIdValid(LuciMessage.parseMessageBoxId(raw))) {

@@ -105,6 +105,13 @@ public class CommandUtils {
         return tom;
     }
 
+    /**
+     * Two payload bytes, e.g. DIGITAL_OUTPUT_SET with [rate, native/fixed].
+     */
+    public static byte[] getPacket(byte[] command, byte first, byte second) {
+        return getPacket(command, new byte[]{first, second});
+    }
+
     public static byte[] getPacket(byte[] command, String data) {
         // On Android the default charset is UTF-8, so a non-ASCII character adds more than one
         // byte to the payload.

@@ -119,7 +119,7 @@ public class AnalogOutputFragment extends SettingBaseFragment {
         // Messages from devices other than the current one are ignored.
         if (!event.address.equals(DeviceManager.INSTANCE.currentDeviceAddress))
             return;
-        int commandID = CommandUtils.getCommandID(event.bytes);
+        byte[] commandID = CommandUtils.getCommandID(event.bytes);
         if (CommandUtils.equalsCommand(commandID, CommandValue.AnaOUTPUT_INFO)) {
             checkAnalog(getDevice().getAnalogOutput());
         }

@@ -123,7 +123,7 @@ public class AutoDIMFragment extends SettingBaseFragment {
             return;
         }
 
-        int commandId = CommandUtils.getCommandID(event.bytes);
+        byte[] commandId = CommandUtils.getCommandID(event.bytes);
         // The stored value on the device is read here, not the bytes of this message.
         if (CommandUtils.equalsCommand(commandId, CommandValue.AUTO_DIM_INFO)) {
             checkAutoDim(getDevice().getAutoDIMTime());

@@ -229,7 +229,7 @@ public class BrightnessFragment extends SettingBaseFragment {
             return;
         }
 
-        int commandId = CommandUtils.getCommandID(event.bytes);
+        byte[] commandId = CommandUtils.getCommandID(event.bytes);
         if (CommandUtils.equalsCommand(commandId, CommandValue.LED_BRIGHTNESS_INFO)) {
 
             // Only bytes 1, 3, 5 and 7 are read, in the order high, mid, low, off, so the payload

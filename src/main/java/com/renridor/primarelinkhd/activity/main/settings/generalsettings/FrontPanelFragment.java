@@ -109,7 +109,7 @@ public class FrontPanelFragment extends SettingBaseFragment {
             return;
         }
 
-        int commandId = CommandUtils.getCommandID(event.bytes);
+        byte[] commandId = CommandUtils.getCommandID(event.bytes);
         // The stored panel status on the device is read here, not the bytes of this message.
         if (CommandUtils.equalsCommand(commandId, CommandValue.FRONT_PANEL_INFO)) {
             checkPanelOption(getDevice().getPanelStatus());

@@ -5879,7 +5879,7 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
 					if (listLeft.getAdapter() != null && listLeft.getAdapter() instanceof PlayListDetailAdapter) {
 						IPlaylist playlist = PlaybackManager.INSTANCE.currentPlayback.getPlaylist();
 						if (playlist != null) {
-							List<IPlayable> playableList = playlist.getDisplayPlaylist();
+							List<IPlayable> playableList = playlist.getDisplayPlaylist(false);
 							for (int i = 0; i < playableList.size(); i++) {
 								// Selects the entry whose URL and title both match the GetUI data.
 								// If several match, the last one wins. If none match, the current

@@ -22,8 +22,9 @@ import java.util.function.Consumer;
  *
  * API for other stand-ins on the same device (the UPnP renderer): getAddress, getName, getModel,
  * play, pause, resume, stop, seek, getPlayState, getSource, getElapsedMs, getDurationMs, getPlayUrl,
- * setTrackEndListener, setTransportListener and pushPlaybackEvent. Each call updates the state and pushes the LUCI messages (50, 51, 42, 49, 54)
- * that an app expects; the state's monitor guards every field.
+ * setTrackEndListener, setTransportListener and pushPlaybackEvent. Each call updates the state and
+ * pushes the LUCI messages (50, 51, 42, 49, 54) that an app expects; the state's monitor guards every
+ * field. For tests of the app: firmwareUpdate runs a firmware update as the device reports it.
  */
 public class DeviceState {
 
@@ -206,6 +207,19 @@ public class DeviceState {
 	/** "dmrplayback_complete", "NEXT" or "PREV" to the apps (LuciDefines.MID_PLAYBACK_EVENT) */
 	public synchronized void pushPlaybackEvent(String event) {
 		push(LuciDefines.MID_PLAYBACK_EVENT, event);
+	}
+
+	/**
+	 * A firmware update as the device reports it, half a second a step: the download on 223, the
+	 * upgrade's progress on 66, then a reboot.
+	 */
+	public void firmwareUpdate() {
+		String[] steps = {"223:UPDATE_STARTED", "223:50", "223:UPDATE_IMAGE_AVAILABLE", "66:start", "66:30", "66:60", "66:90"};
+		for (int i = 0; i < steps.length; i++) {
+			String[] step = steps[i].split(":");
+			out.later(500L * i, () -> push(Integer.parseInt(step[0]), step[1]));
+		}
+		out.later(500L * steps.length, out::reboot);
 	}
 
 	// ---- LUCI ----

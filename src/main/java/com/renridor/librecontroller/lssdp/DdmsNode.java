@@ -55,6 +55,8 @@ public class DdmsNode {
 	/** When discovery last heard the device; 0 after its goodbye */
 	long lastSeen;
 	boolean timeoutPosted;
+	/** Posted as Added since the scan began */
+	boolean listed;
 
 	private final Link luci = new Link(false);
 	private final Link tunnel = new Link(true);
@@ -85,6 +87,14 @@ public class DdmsNode {
 
 	void connectLuci() {
 		luci.open(LuciDefines.LUCI_PORT);
+	}
+
+	/**
+	 * Closes both connections; a new scan that hears the device opens them again.
+	 */
+	void disconnect() {
+		luci.close(luci.socket);
+		tunnel.close(tunnel.socket);
 	}
 
 	public boolean isTimeout() {
@@ -323,7 +333,7 @@ public class DdmsNode {
 
 		private void close(Socket connection) {
 			synchronized (this) {
-				if (socket != connection) {
+				if (connection == null || socket != connection) {
 					return;
 				}
 				socket = null;

@@ -76,12 +76,17 @@ public enum DdmsScanner {
 	}
 
 	/**
-	 * Stops searching; the socket and the nodes stay.
+	 * Stops searching and closes the nodes' connections. The nodes stay, and each one that answers
+	 * the next scan is posted as Added again and connected anew.
 	 */
 	public synchronized void dispose() {
 		if (searches != null) {
 			searches.shutdownNow();
 			searches = null;
+		}
+		for (DdmsNode node : nodes.values()) {
+			node.listed = false;
+			node.disconnect();
 		}
 	}
 
@@ -172,11 +177,12 @@ public enum DdmsScanner {
 			}
 			return;
 		}
-		boolean added = node == null;
-		if (added) {
+		if (node == null) {
 			node = new DdmsNode(address);
 			nodes.put(address, node);
 		}
+		boolean added = !node.listed;
+		node.listed = true;
 		boolean changed = node.update(fields) || node.isTimeout();
 		node.lastSeen = System.currentTimeMillis();
 		node.timeoutPosted = false;

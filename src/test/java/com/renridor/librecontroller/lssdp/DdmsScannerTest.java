@@ -2,7 +2,6 @@ package com.renridor.librecontroller.lssdp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -89,14 +88,12 @@ public class DdmsScannerTest {
 		EventBus.getDefault().register(events);
 	}
 
+	/** A new scan: every device that answers is posted as Added, with its connections opened anew */
 	private DdmsNode discover(String address) throws InterruptedException {
 		DdmsScanner.INSTANCE.dispose();
 		DdmsScanner.INSTANCE.startScan();
-		long end = System.currentTimeMillis() + 5000;
-		while (DdmsScanner.INSTANCE.getNode(address) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		return DdmsScanner.INSTANCE.getNode(address);
+		return events.await(DdmsNodeEvent.class, event -> event.node.address.equals(address)
+				&& event.type == DdmsNodeEvent.Type.Added).node;
 	}
 
 	@After
@@ -106,10 +103,9 @@ public class DdmsScannerTest {
 
 	@Test
 	public void twoDevicesAreDiscoveredWithTheirFields() throws Exception {
-		DdmsNode amplifier = discover(AMPLIFIER), player = discover(CD_PLAYER);
+		DdmsNode amplifier = discover(AMPLIFIER);
+		DdmsNode player = events.await(DdmsNodeEvent.class, event -> event.node.address.equals(CD_PLAYER)).node;
 
-		assertNotNull(amplifier);
-		assertNotNull(player);
 		assertEquals("I35 DAC", amplifier.modelType);
 		assertTrue(amplifier.wlanMac.length() > 0);
 		assertEquals("CD35", player.modelType);

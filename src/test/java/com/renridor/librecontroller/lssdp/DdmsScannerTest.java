@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -103,9 +106,15 @@ public class DdmsScannerTest {
 
 	@Test
 	public void twoDevicesAreDiscoveredWithTheirFields() throws Exception {
-		DdmsNode amplifier = discover(AMPLIFIER);
-		DdmsNode player = events.await(DdmsNodeEvent.class, event -> event.node.address.equals(CD_PLAYER)).node;
+		DdmsScanner.INSTANCE.dispose();
+		DdmsScanner.INSTANCE.startScan();
+		Set<String> added = new HashSet<>();
+		while (added.size() < 2) {
+			added.add(events.await(DdmsNodeEvent.class, event -> event.type == DdmsNodeEvent.Type.Added).node.address);
+		}
+		DdmsNode amplifier = DdmsScanner.INSTANCE.getNode(AMPLIFIER), player = DdmsScanner.INSTANCE.getNode(CD_PLAYER);
 
+		assertEquals(new HashSet<>(Arrays.asList(AMPLIFIER, CD_PLAYER)), added);
 		assertEquals("I35 DAC", amplifier.modelType);
 		assertTrue(amplifier.wlanMac.length() > 0);
 		assertEquals("CD35", player.modelType);

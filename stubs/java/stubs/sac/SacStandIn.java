@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -76,12 +77,11 @@ public class SacStandIn {
         return result.toString();
     }
 
-    /** The app sends the form values as they are, not percent-encoded, so they are read as they come. */
     private void configure(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int equals = pair.indexOf('=');
-            form.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+            form.put(decode(equals < 0 ? pair : pair.substring(0, equals)), equals < 0 ? "" : decode(pair.substring(equals + 1)));
         }
         String[] network = networks.get(String.valueOf(form.get("SSID")));
         String devicename = form.getOrDefault("Devicename", "");
@@ -93,6 +93,25 @@ public class SacStandIn {
         joinedSsid = form.get("SSID");
         reply(exchange, "Configuration saved, joining " + joinedSsid);
         joined.accept(devicename);
+    }
+
+    /**
+     * The app's form marks its values as already encoded: OkHttp still escapes spaces, '&', '=' and
+     * non-ASCII, but leaves '+' and a '%' without two hex digits as they are. So only %XX is decoded.
+     */
+    private static String decode(String text) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '%' && i + 2 < text.length() && Character.digit(text.charAt(i + 1), 16) >= 0
+                    && Character.digit(text.charAt(i + 2), 16) >= 0) {
+                bytes.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                bytes.writeBytes(String.valueOf(c).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void reply(HttpExchange exchange, String text) throws IOException {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.primarelinkhd.data.CommandUtils;
 import com.renridor.primarelinkhd.data.CommandValue;
+import com.renridor.primarelinkhd.data.Device;
+import com.renridor.primarelinkhd.data.DeviceManager;
 import com.renridor.primarelinkhd.data.Utils;
 
 import org.junit.Test;
@@ -16,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+
 /**
- * The rules the jobs rest on: tunnel bytes, the double-click guard.
+ * The rules the jobs rest on: tunnel bytes, the firmware-version check, the double-click guard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,6 +43,31 @@ public class UtilRulesTest {
         byte[] name = Utils.stringToByte("Café");
         assertEquals(5, name.length);
         assertEquals("Café", Utils.byteArrayToString(name));
+    }
+
+    @Test
+    public void digitalRateTextFollowsTheFirmwareVersion() throws Exception {
+        // Discovery makes the nodes; here one is made directly for the current device.
+        Constructor<DdmsNode> newNode = DdmsNode.class.getDeclaredConstructor(String.class);
+        newNode.setAccessible(true);
+        DeviceManager.INSTANCE.addDevice(newNode.newInstance("127.0.0.99"));
+        DeviceManager.INSTANCE.setCurrentDeviceAddress("127.0.0.99");
+        Device device = DeviceManager.INSTANCE.getCurrentDevice();
+        device.setDigitalRate(1);
+        try {
+            assertEquals("96 kHz", device.getDigtatalRateText());
+            device.setMainVersion("1.35");
+            assertEquals("48 kHz", device.getDigtatalRateText());
+            device.setMainVersion("V2.0");
+            assertEquals("48 kHz", device.getDigtatalRateText());
+            device.setMainVersion("1.34");
+            assertEquals("96 kHz", device.getDigtatalRateText());
+            device.setMainVersion("1.4");
+            assertEquals("96 kHz", device.getDigtatalRateText());
+        } finally {
+            DeviceManager.INSTANCE.devices.remove(device);
+            DeviceManager.INSTANCE.setCurrentDeviceAddress(null);
+        }
     }
 
     @Test

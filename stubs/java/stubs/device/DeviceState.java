@@ -22,7 +22,7 @@ import java.util.function.Consumer;
  *
  * API for other stand-ins on the same device (the UPnP renderer): getAddress, getName, getModel,
  * play, pause, resume, stop, seek, getPlayState, getSource, getElapsedMs, getDurationMs, getPlayUrl,
- * setTrackEndListener, setTransportListener and pushPlaybackEvent. Each call updates the state and
+ * setTrackEndListener and pushPlaybackEvent. Each call updates the state and
  * pushes the LUCI messages (50, 51, 42, 49, 54) that an app expects; the state's monitor guards every
  * field. For tests of the app: firmwareUpdate runs a firmware update as the device reports it.
  */
@@ -96,7 +96,6 @@ public class DeviceState {
 	String browsePath = HOME;
 	int browsePage;
 	private TrackEndListener trackEndListener;
-	private Consumer<String> transportListener;
 	private final Random random = new Random();
 
 	DeviceState(Output out, String ip, String name, String model, String wlanMac, String[] inputNames, String[] inputAliases,
@@ -197,11 +196,6 @@ public class DeviceState {
 
 	public synchronized void setTrackEndListener(TrackEndListener listener) {
 		trackEndListener = listener;
-	}
-
-	/** Hears the apps' LUCI transport commands ("PAUSE", "RESUME", "STOP", "SEEK:<ms>") while the source is DMR */
-	public synchronized void setTransportListener(Consumer<String> listener) {
-		transportListener = listener;
 	}
 
 	/** "dmrplayback_complete", "NEXT" or "PREV" to the apps (LuciDefines.MID_PLAYBACK_EVENT) */
@@ -328,10 +322,7 @@ public class DeviceState {
 				break;
 			case "REPEAT":
 				setRepeat(LuciDefines.Repeat.valueOf(parts[1]));
-				return;
-		}
-		if (source == PlaySource.DMR && transportListener != null) {
-			transportListener.accept(command);
+				break;
 		}
 	}
 

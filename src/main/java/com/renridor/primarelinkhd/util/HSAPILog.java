@@ -1,17 +1,9 @@
 package com.renridor.primarelinkhd.util;
 
-import android.util.Log;
+import com.renridor.dlnalib.LogUtil;
 
 /**
- * Log of the cloud API calls.
+ * Log of the cloud API calls: the same log wrapper as the UPnP library's.
  */
-public class HSAPILog {
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void v(String tag, String msg) {
-        Log.v(tag, msg);
-    }
+public class HSAPILog extends LogUtil {
 }

@@ -1,19 +1,14 @@
 package com.renridor.primarelinkhd.util;
 
-import android.util.Log;
+import com.renridor.dlnalib.LogUtil;
 
-public class LogUtils {
+/**
+ * The app's log wrapper: the UPnP library's, plus an error without a tag of its own.
+ */
+public class LogUtils extends LogUtil {
     private static final String TAG = "LogUtils";
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
     public static void e(String msg) {
-        Log.e(TAG, msg);
+        e(TAG, msg);
     }
 }

@@ -2,6 +2,8 @@ package com.renridor.librecontroller.lssdp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +13,7 @@ import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.event.TunnelConnectionEvent;
 import com.renridor.librecontroller.event.TunnelMessageEvent;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import stubs.device.DeviceStandIn;
@@ -42,39 +43,58 @@ public class DdmsScannerTest {
 	private static final String AMPLIFIER = "127.0.0.2", CD_PLAYER = "127.0.0.3";
 
 	public static class Events {
-		final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+		private final List<Object> received = new ArrayList<>();
 
 		@Subscribe
 		public void on(DdmsNodeEvent event) {
-			received.add(event);
+			add(event);
 		}
 
 		/** A volume message is kept as "volume of the node when the event came/volume sent" */
 		@Subscribe
 		public void on(MessageEvent event) {
 			DdmsNode node = DdmsScanner.INSTANCE.getNode(event.address);
-			received.add(event.message.messageBoxId == 64 ? node.volume + "/" + new String(event.message.payload) : event);
+			add(event.message.messageBoxId == 64 ? node.volume + "/" + new String(event.message.payload) : event);
 		}
 
 		@Subscribe
 		public void on(TunnelConnectionEvent event) {
-			received.add(event);
+			add(event);
 		}
 
 		@Subscribe
 		public void on(TunnelMessageEvent event) {
-			received.add(event);
+			add(event);
 		}
 
-		<T> T await(Class<T> type, Predicate<T> wanted) throws InterruptedException {
+		private synchronized void add(Object event) {
+			received.add(event);
+			notifyAll();
+		}
+
+		/** The first event so far, or within 5 s, of that type that is wanted; it is taken off the list */
+		synchronized <T> T await(Class<T> type, Predicate<T> wanted) throws InterruptedException {
 			long end = System.currentTimeMillis() + 5000;
-			Object event;
-			while ((event = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-				if (type.isInstance(event) && wanted.test(type.cast(event))) {
-					return type.cast(event);
+			for (int seen = 0; ; wait(Math.max(1, end - System.currentTimeMillis()))) {
+				for (; seen < received.size(); seen++) {
+					Object event = received.get(seen);
+					if (type.isInstance(event) && wanted.test(type.cast(event))) {
+						received.remove(seen);
+						return type.cast(event);
+					}
+				}
+				if (System.currentTimeMillis() >= end) {
+					throw new AssertionError("no such " + type.getSimpleName());
 				}
 			}
-			throw new AssertionError("no such " + type.getSimpleName());
+		}
+
+		MessageEvent message(String address, int box) throws InterruptedException {
+			return await(MessageEvent.class, event -> event.address.equals(address) && event.message.messageBoxId == box);
+		}
+
+		DdmsNodeEvent node(String address, DdmsNodeEvent.Type type) throws InterruptedException {
+			return await(DdmsNodeEvent.class, event -> event.node.address.equals(address) && event.type == type);
 		}
 	}
 
@@ -91,32 +111,34 @@ public class DdmsScannerTest {
 		EventBus.getDefault().register(events);
 	}
 
-	/** A new scan: every device that answers is posted as Added, with its connections opened anew */
-	private DdmsNode discover(String address) throws InterruptedException {
-		DdmsScanner.INSTANCE.dispose();
-		DdmsScanner.INSTANCE.startScan();
-		return events.await(DdmsNodeEvent.class, event -> event.node.address.equals(address)
-				&& event.type == DdmsNodeEvent.Type.Added).node;
-	}
-
 	@After
 	public void unregister() {
 		EventBus.getDefault().unregister(events);
 	}
 
-	@Test
-	public void twoDevicesAreDiscoveredWithTheirFields() throws Exception {
+	/**
+	 * A new scan: both devices answer, are posted as Added and greet their new LUCI connection (208 last).
+	 */
+	private void discoverBoth() throws InterruptedException {
 		DdmsScanner.INSTANCE.dispose();
 		DdmsScanner.INSTANCE.startScan();
-		Set<String> added = new HashSet<>();
-		while (added.size() < 2) {
-			added.add(events.await(DdmsNodeEvent.class, event -> event.type == DdmsNodeEvent.Type.Added).node.address);
+		for (String address : new String[]{AMPLIFIER, CD_PLAYER}) {
+			events.node(address, DdmsNodeEvent.Type.Added);
+			events.message(address, 208);
 		}
+		synchronized (events) {
+			events.received.clear();
+		}
+	}
+
+	@Test
+	public void twoDevicesAreDiscoveredWithTheirFields() throws Exception {
+		discoverBoth();
 		DdmsNode amplifier = DdmsScanner.INSTANCE.getNode(AMPLIFIER), player = DdmsScanner.INSTANCE.getNode(CD_PLAYER);
 
-		assertEquals(new HashSet<>(Arrays.asList(AMPLIFIER, CD_PLAYER)), added);
 		assertEquals("I35 DAC", amplifier.modelType);
 		assertTrue(amplifier.wlanMac.length() > 0);
+		assertEquals("Living Room", amplifier.name);
 		assertEquals("CD35", player.modelType);
 		assertEquals("", player.wlanMac);
 		assertEquals(2, DdmsScanner.INSTANCE.getAllNodes(false).size());
@@ -124,19 +146,61 @@ public class DdmsScannerTest {
 
 	@Test
 	public void luciCommandIsAnsweredAndPostedAfterTheNodeIsUpdated() throws Exception {
-		DdmsNode node = discover(AMPLIFIER);
+		discoverBoth();
+		DdmsNode node = DdmsScanner.INSTANCE.getNode(AMPLIFIER);
 		node.seekVolume(57);
 		LuciController.send(new LuciMessage((short) 90, (byte) 1), node);
 
 		events.await(String.class, volume -> volume.equals("57/57"));
-		MessageEvent name = events.await(MessageEvent.class, event -> event.address.equals(AMPLIFIER)
-				&& event.message.messageBoxId == 90);
-		assertEquals("Living Room", new String(name.message.payload));
+		assertEquals("Living Room", new String(events.message(AMPLIFIER, 90).message.payload));
+	}
+
+	@Test
+	public void nextTrackReachesTheMetadataAndThePlaybackListener() throws Exception {
+		discoverBoth();
+		DdmsNode node = DdmsScanner.INSTANCE.getNode(AMPLIFIER);
+		String before = node.metadata.trackName;
+		List<LuciDefines.PlaySource> sources = new CopyOnWriteArrayList<>();
+		node.playbackListener = new DdmsNode.PlaybackListener() {
+			@Override
+			public void onPlaybackEvent(String event) {
+			}
+
+			@Override
+			public void onPlaySourceEvent(LuciDefines.PlaySource source) {
+				sources.add(source);
+			}
+		};
+		LuciController.send(new LuciMessage("NEXT", (short) 40, (byte) 2), node);
+
+		events.message(AMPLIFIER, 51);
+		assertNotEquals(before, node.metadata.trackName);
+		assertTrue(node.isPlaying());
+		assertEquals(Collections.singletonList(LuciDefines.PlaySource.USB), sources);
+	}
+
+	@Test
+	public void groupingRoundTripsThroughTheDevices() throws Exception {
+		discoverBoth();
+		DdmsNode master = DdmsScanner.INSTANCE.getNode(AMPLIFIER), slave = DdmsScanner.INSTANCE.getNode(CD_PLAYER);
+		master.toBeMaster();
+		events.message(AMPLIFIER, 103);
+		slave.toBeSlaveOfMaster(master);
+		events.message(CD_PLAYER, 103);
+
+		assertEquals(LuciDefines.DdmsState.MASTER, master.ddmsState);
+		assertEquals(Collections.singletonList(slave), DdmsScanner.INSTANCE.getSlaveNodes(master));
+		slave.toBeFree();
+		master.toBeFree();
+		events.message(CD_PLAYER, 103);
+		events.message(AMPLIFIER, 103);
+		assertEquals(Collections.emptyList(), DdmsScanner.INSTANCE.getSlaveNodes(master));
 	}
 
 	@Test
 	public void tunnelConnectsOnceAndPostsTheWholeAnswer() throws Exception {
-		DdmsNode node = discover(CD_PLAYER);
+		discoverBoth();
+		DdmsNode node = DdmsScanner.INSTANCE.getNode(CD_PLAYER);
 		node.createTunnelConnection(50006);
 		node.createTunnelConnection(50006);
 		node.sendTunnel(new byte[]{0x00, 0x03, 0x0F, 0x02, 0x0D});
@@ -146,5 +210,21 @@ public class DdmsScannerTest {
 		TunnelMessageEvent answer = events.await(TunnelMessageEvent.class, event -> event.address.equals(CD_PLAYER));
 		assertArrayEquals(new byte[]{0x00, 0x04, 0x11, 0x02, 0x0E, 0x01}, answer.bytes);
 		assertTrue(node.isTunnelConnected());
+	}
+
+	@Test
+	public void rebootingDeviceIsRemovedThenBack() throws Exception {
+		discoverBoth();
+		DdmsNode node = DdmsScanner.INSTANCE.getNode(CD_PLAYER);
+		node.createTunnelConnection(50006);
+		node.sendTunnel(new byte[]{0x00, 0x03, (byte) 0x91, 0x02, (byte) 0x8F});
+
+		events.node(CD_PLAYER, DdmsNodeEvent.Type.Removed);
+		assertTrue(node.isTimeout());
+		events.await(TunnelConnectionEvent.class, event -> event.address.equals(CD_PLAYER)
+				&& event.type == TunnelConnectionEvent.Type.Disconnected);
+		events.node(CD_PLAYER, DdmsNodeEvent.Type.Updated);
+		assertFalse(node.isTimeout());
+		assertEquals(node, DdmsScanner.INSTANCE.getNode(CD_PLAYER));
 	}
 }

@@ -2,11 +2,9 @@ package com.renridor.primarelinkhd.greendao;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.renridor.dlnalib.dms.model.DIDLPlayable;
 import com.renridor.playbacklib.IPlayable;
-import com.renridor.primarelinkhd.greendao.gen.DaoMaster;
+import com.renridor.primarelinkhd.PrimareLinkHdApplication;
 
 import org.fourthline.cling.support.model.Res;
 import org.fourthline.cling.support.model.item.MusicTrack;
@@ -14,18 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * A playlist stored through the helper, opened on "playlist-db" as the application opens it, and
- * read back in order.
+ * A playlist stored through the helper that the application opens on "playlist-db", and read back
+ * in order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GreenDaoHelperTest {
 
     private static IPlayable track(String title) {
@@ -44,8 +40,7 @@ public class GreenDaoHelperTest {
 
     @Test
     public void playlistTracksComeBackInOrder() {
-        DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "playlist-db");
-        GreenDaoHelper helper = new GreenDaoHelper(new DaoMaster(openHelper.getWritableDb()).newSession());
+        GreenDaoHelper helper = ((PrimareLinkHdApplication) RuntimeEnvironment.getApplication()).mDaoHelper;
         helper.setCurrentAddress("00:11:22:33:44:55");
         List<IPlayable> tracks = new ArrayList<>();
         for (String title : new String[] {"b", "c", "a", "d"}) {

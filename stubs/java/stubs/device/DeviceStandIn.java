@@ -22,6 +22,9 @@ public class DeviceStandIn {
 
 	private final List<StandInDevice> devices = new ArrayList<>();
 
+	/** The first three bytes of the devices' addresses (-Dstubs.subnet, 127.0.0 by default), so that test runs of two work trees don't collide */
+	public static final String SUBNET = System.getProperty("stubs.subnet", "127.0.0");
+
 	/**
 	 * Starts count devices once per process; later calls return the running ones.
 	 */
@@ -29,7 +32,7 @@ public class DeviceStandIn {
 		if (running == null) {
 			DeviceStandIn standIn = new DeviceStandIn();
 			for (int n = 1; n <= count; n++) {
-				String ip = "127.0.0." + (n + 1);
+				String ip = SUBNET + "." + (n + 1);
 				String name = NAMES[(n - 1) % NAMES.length];
 				StandInDevice device = n % 2 == 1
 						? new StandInDevice(ip, name, "I35 DAC", "00:1b:2c:00:00:" + String.format("%02x", n + 1),

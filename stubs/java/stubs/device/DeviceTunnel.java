@@ -200,7 +200,7 @@ class DeviceTunnel {
 		settings.put(get, value);
 	}
 
-	private int value(int get) {
+	int value(int get) {
 		return settings.get(get)[0];
 	}
 

@@ -162,6 +162,11 @@ public class StandInDevice implements DeviceState.Output {
 		}
 	}
 
+	/** A tunnel setting's first value byte, by its GET opcode (CommandValue's second byte) */
+	public int setting(int getOpcode) {
+		return tunnel.value(getOpcode);
+	}
+
 	@Override
 	public void tunnel(byte[] packet) {
 		for (Connection client : tunnelClients) {

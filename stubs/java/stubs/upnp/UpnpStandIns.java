@@ -14,7 +14,7 @@ import stubs.device.StandInDevice;
  * start(); main() runs them until the process is stopped.
  */
 public class UpnpStandIns {
-    public static final String MEDIA_SERVER_ADDRESS = "127.0.0.50";
+    public static final String MEDIA_SERVER_ADDRESS = DeviceStandIn.SUBNET + ".50";
     private static UpnpStandIns running;
 
     public final DeviceStandIn devices;

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.renridor.dlnalib.HsUpnpServiceConfiguration;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.primarelinkhd.service.UpnpService;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.upnp.UpnpStandIns;
@@ -23,6 +26,8 @@ import stubs.upnp.UpnpStandIns;
  * Call standIns() in @BeforeClass, before Robolectric creates the app's Application.
  */
 public final class AppFlow {
+
+    private static ServiceController<UpnpService> upnpService;
 
     private AppFlow() {
     }
@@ -35,9 +40,17 @@ public final class AppFlow {
         return standIns;
     }
 
-    /** Starts the launcher activity and follows the screens it starts; returns the one that shows. */
+    /**
+     * Starts the launcher activity and follows the screens it starts; returns the one that shows. As the Android
+     * host does, the app's UpnpService is created for the screens that bind it (the one of an earlier launch ends).
+     */
     public static Activity launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        Application context = RuntimeEnvironment.getApplication();
+        if (upnpService != null) upnpService.destroy();
+        upnpService = Robolectric.buildService(UpnpService.class).create();
+        Intent bind = new Intent(context, UpnpService.class);
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, UpnpService.class),
+                upnpService.get().onBind(bind));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return follow(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get());

@@ -241,7 +241,7 @@ public class SacActivity extends BaseActivity {
             @Override
             public void run() {
                 Toast.makeText(SacActivity.this, R.string.toast_load_data_failed, Toast.LENGTH_SHORT).show();
-                onBackPressed();
+                finish();
             }
         });
     }

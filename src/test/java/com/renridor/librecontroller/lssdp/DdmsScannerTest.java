@@ -40,7 +40,8 @@ import stubs.device.DeviceStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DdmsScannerTest {
-	private static final String AMPLIFIER = "127.0.0.2", CD_PLAYER = "127.0.0.3";
+	/** The stand-in's first two devices */
+	private static String AMPLIFIER, CD_PLAYER;
 
 	public static class Events {
 		private final List<Object> received = new ArrayList<>();
@@ -102,7 +103,10 @@ public class DdmsScannerTest {
 
 	@BeforeClass
 	public static void startDevices() throws Exception {
-		System.setProperty(DdmsScanner.TARGETS_PROPERTY, DeviceStandIn.start(2).targets());
+		DeviceStandIn devices = DeviceStandIn.start(2);
+		AMPLIFIER = devices.devices().get(0).state.ip;
+		CD_PLAYER = devices.devices().get(1).state.ip;
+		System.setProperty(DdmsScanner.TARGETS_PROPERTY, devices.targets());
 		DdmsScanner.INSTANCE.createSockets();
 	}
 

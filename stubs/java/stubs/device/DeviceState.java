@@ -174,6 +174,14 @@ public class DeviceState {
 		pushNowPlaying();
 	}
 
+	public synchronized int getVolume() {
+		return volume;
+	}
+
+	public synchronized LuciDefines.DdmsState getDdmsState() {
+		return ddmsState;
+	}
+
 	public synchronized PlayState getPlayState() {
 		return playState;
 	}

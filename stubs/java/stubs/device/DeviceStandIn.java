@@ -1,9 +1,12 @@
 package stubs.device;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.net.SocketAddress;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Stand-in, not product code: several simulated devices in one process, device n on loopback
@@ -20,7 +23,9 @@ public class DeviceStandIn {
 	private static final String[] NAMES = {"Living Room", "Study", "Kitchen", "Bedroom", "Hall", "Office"};
 	private static DeviceStandIn running;
 
-	private final List<StandInDevice> devices = new ArrayList<>();
+	private final List<StandInDevice> devices = new CopyOnWriteArrayList<>();
+	/** The apps that searched: every device announces itself and its changes to them */
+	private final Set<SocketAddress> searchers = new CopyOnWriteArraySet<>();
 
 	/** The first three bytes of the devices' addresses (-Dstubs.subnet, 127.0.0 by default), so that test runs of two work trees don't collide */
 	public static final String SUBNET = System.getProperty("stubs.subnet", "127.0.0");
@@ -32,20 +37,30 @@ public class DeviceStandIn {
 		if (running == null) {
 			DeviceStandIn standIn = new DeviceStandIn();
 			for (int n = 1; n <= count; n++) {
-				String ip = SUBNET + "." + (n + 1);
-				String name = NAMES[(n - 1) % NAMES.length];
-				StandInDevice device = n % 2 == 1
-						? new StandInDevice(ip, name, "I35 DAC", "00:1b:2c:00:00:" + String.format("%02x", n + 1),
-						new String[]{"A1", "A2", "D1", "D2", "D3", "Stream"},
-						new String[]{"Turntable", "", "TV", "", "", "Stream"}, USB_FILES)
-						: new StandInDevice(ip, name, "CD35", "",
-						new String[]{"CD", "D1", "D2", "Stream"}, new String[]{"CD", "", "", "Stream"}, USB_FILES);
-				device.start();
-				standIn.devices.add(device);
+				standIn.add(NAMES[(n - 1) % NAMES.length]);
 			}
 			running = standIn;
 		}
 		return running;
+	}
+
+	/**
+	 * One more device, on the next address and under the given name (a device just set up over
+	 * Wi-Fi): it announces itself to the apps that searched for the others.
+	 */
+	public synchronized DeviceState add(String name) throws IOException {
+		int n = devices.size() + 1;
+		String ip = SUBNET + "." + (n + 1);
+		StandInDevice device = n % 2 == 1
+				? new StandInDevice(ip, name, "I35 DAC", "00:1b:2c:00:00:" + String.format("%02x", n + 1),
+				new String[]{"A1", "A2", "D1", "D2", "D3", "Stream"},
+				new String[]{"Turntable", "", "TV", "", "", "Stream"}, USB_FILES, searchers)
+				: new StandInDevice(ip, name, "CD35", "",
+				new String[]{"CD", "D1", "D2", "Stream"}, new String[]{"CD", "", "", "Stream"}, USB_FILES, searchers);
+		device.start();
+		devices.add(device);
+		device.announce();
+		return device.state;
 	}
 
 	public List<StandInDevice> devices() {

@@ -19,7 +19,6 @@ import java.net.SocketAddress;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +40,7 @@ public class StandInDevice implements DeviceState.Output {
 	private final List<Connection> luciClients = new CopyOnWriteArrayList<>();
 	private final List<Connection> tunnelClients = new CopyOnWriteArrayList<>();
 	/** Apps that searched: they hear the announcements */
-	private final Set<SocketAddress> searchers = new CopyOnWriteArraySet<>();
+	private final Set<SocketAddress> searchers;
 	private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(runnable -> {
 		Thread thread = new Thread(runnable, "stand-in clock");
 		thread.setDaemon(true);
@@ -52,7 +51,8 @@ public class StandInDevice implements DeviceState.Output {
 	private volatile boolean rebooting;
 
 	StandInDevice(String ip, String name, String model, String wlanMac, String[] inputs, String[] aliases,
-			String[] usbFiles) throws IOException {
+			String[] usbFiles, Set<SocketAddress> searchers) throws IOException {
+		this.searchers = searchers;
 		address = InetAddress.getByName(ip);
 		state = new DeviceState(this, ip, name, model, wlanMac, inputs, aliases, usbFiles);
 		tunnel = new DeviceTunnel(state);

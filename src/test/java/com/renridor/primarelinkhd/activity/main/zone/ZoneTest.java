@@ -15,6 +15,9 @@ import com.renridor.librecontroller.luci.LuciDefines.DdmsState;
 import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
 import com.renridor.primarelinkhd.activity.main.MainActivity;
+import com.renridor.primarelinkhd.data.CommandUtils;
+import com.renridor.primarelinkhd.data.CommandValue;
+import com.renridor.primarelinkhd.data.DeviceManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +29,7 @@ import stubs.upnp.UpnpStandIns;
 
 /**
  * Zones (J46–J49), from the launcher: the amplifier's zone list shows both stand-in devices, a device's volume
- * steps from its row, grouping makes the amplifier master and the CD player its slave, and release frees them.
+ * steps from its row (the current device's up to its maximum volume), grouping makes the amplifier master and the CD player its slave, and release frees them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneTest {
@@ -70,6 +73,14 @@ public class ZoneTest {
 		int volume = cdPlayer.getVolume();
 		row(zones, cdPlayer.getName()).findViewById(R.id.btn_zone_plus).performClick();
 		AppFlow.await(() -> cdPlayer.getVolume() == volume + 1);
+
+		// The current device's volume stops at its maximum volume, and steps down from there.
+		int ampVolume = amplifier.getVolume();
+		DdmsScanner.INSTANCE.getNode(amplifier.ip).sendTunnel(CommandUtils.getPacket(CommandValue.MAX_VOLUME_SET, (byte) ampVolume));
+		AppFlow.await(() -> DeviceManager.INSTANCE.getCurrentDevice().getMaxVolume() == ampVolume);
+		row(zones, amplifier.getName()).findViewById(R.id.btn_zone_plus).performClick();
+		row(zones, amplifier.getName()).findViewById(R.id.btn_zone_minus).performClick();
+		AppFlow.await(() -> amplifier.getVolume() == ampVolume - 1);
 
 		row(zones, cdPlayer.getName()).findViewById(R.id.btn_zone_check).performClick();
 		main.findViewById(R.id.btn_zone_create).performClick();

@@ -2106,6 +2106,10 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
         }));
 
         delegatesManager.addDelegate(new SourceNativeAppChildAdapterDelegate(source -> {
+            if (source.packageName.equals("http://g.co/cast/audioapps")) {
+                startActivity(new Intent(MainActivity.this, WebviewActivity.class));
+                return;
+            }
             Intent releaseControl = getPackageManager()
                     .getLaunchIntentForPackage(source.packageName);
             if (releaseControl == null) {

@@ -13,31 +13,38 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Consumer;
+
+import stubs.device.DeviceStandIn;
 
 /**
  * Stand-in, not product code: the Wi-Fi setup page that a new device serves on its own access point
  * (SacUtils.Urls: devicename.asp, scanresult.asp, goform/HandleSACConfiguration). It answers its name
  * and the networks it sees from its state and takes the configuration form; when the form names a
  * network it sees with that network's passphrase, it joins it under the given name and hands that
- * name to joined (which starts a device stand-in on loopback). The app reaches it through the setting
- * com.renridor.sacHost = host(). main() runs it on 127.0.0.1 (port 8082 or the first argument).
+ * name to joined (main() adds a device stand-in under it). The app reaches it through the setting
+ * com.renridor.sacHost = host(). main() runs it on 127.0.0.1 (port 8082 or the first argument) beside
+ * the device stand-ins (none or the second argument).
  */
 public class SacStandIn {
     private final HttpServer server;
-    private final Consumer<String> joined;
+    private final Joined joined;
     /** The networks in reach: SSID to {security, passphrase} */
     private final Map<String, String[]> networks = new LinkedHashMap<>();
     private volatile String name;
     /** The network joined, null until configured */
     private volatile String joinedSsid;
 
+    /** What becomes of the device once it has joined a network */
+    public interface Joined {
+        void joined(String devicename) throws IOException;
+    }
+
     /** networks: "SSID:Security:passphrase" each */
-    public static SacStandIn start(int port, String name, Consumer<String> joined, String... networks) throws IOException {
+    public static SacStandIn start(int port, String name, Joined joined, String... networks) throws IOException {
         return new SacStandIn(port, name, joined, networks);
     }
 
-    private SacStandIn(int port, String name, Consumer<String> joined, String[] networks) throws IOException {
+    private SacStandIn(int port, String name, Joined joined, String[] networks) throws IOException {
         this.name = name;
         this.joined = joined;
         for (String network : networks) {
@@ -92,7 +99,7 @@ public class SacStandIn {
         name = devicename;
         joinedSsid = form.get("SSID");
         reply(exchange, "Configuration saved, joining " + joinedSsid);
-        joined.accept(devicename);
+        joined.joined(devicename);
     }
 
     /**
@@ -124,8 +131,9 @@ public class SacStandIn {
     }
 
     public static void main(String[] args) throws IOException {
+        DeviceStandIn devices = DeviceStandIn.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
         SacStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 8082, "New Device",
-                devicename -> System.out.println("configured: joined as " + devicename),
+                devicename -> System.out.println("joined as " + devicename + " on " + devices.add(devicename).ip),
                 "Home:WPA2-PSK:home-secret", "Cafe:NONE:", "Neighbour:WPA2-PSK:not-yours");
         System.out.println("Wi-Fi setup stand-in at " + standIn.host() + "; stop with Ctrl-C");
     }

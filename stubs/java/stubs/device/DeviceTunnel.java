@@ -334,6 +334,12 @@ class DeviceTunnel {
 		}
 	}
 
+	List<String> playlist(int ix) {
+		synchronized (state) {
+			return new ArrayList<>(playlists.get(ix));
+		}
+	}
+
 	private byte[] playlistNames() throws JSONException {
 		JSONArray names = new JSONArray();
 		for (int i = 0; i < playlistNames.size(); i++) {

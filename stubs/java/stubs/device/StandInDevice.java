@@ -167,6 +167,11 @@ public class StandInDevice implements DeviceState.Output {
 		return tunnel.value(getOpcode);
 	}
 
+	/** The items (their JSON text) of a playlist stored on the device, by its index */
+	public List<String> playlist(int ix) {
+		return tunnel.playlist(ix);
+	}
+
 	@Override
 	public void tunnel(byte[] packet) {
 		for (Connection client : tunnelClients) {

@@ -7,14 +7,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renridor.dlnalib.HsDevice;
+import com.renridor.dlnalib.HsUpnpHandler;
 import com.renridor.dlnalib.HsUpnpServiceConfiguration;
+import com.renridor.dlnalib.dms.IMediaBrowser;
+import com.renridor.dlnalib.dms.MediaBrowser;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.primarelinkhd.service.UpnpService;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.fourthline.cling.support.model.DIDLContent;
+import org.fourthline.cling.support.model.item.Item;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -55,6 +66,52 @@ public final class AppFlow {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return follow(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get());
+    }
+
+    /** Launches the app, taps the named device's row in the device list and returns the screen it opens. */
+    public static Activity open(String deviceName) throws Exception {
+        Activity list = launch();
+        RecyclerView devices = list.findViewById(R.id.listDevice);
+        await(() -> {
+            for (int i = 0; i < devices.getChildCount(); i++) {
+                if (((TextView) devices.getChildAt(i).findViewById(R.id.txtDeviceName)).getText().toString().equals(deviceName)) {
+                    return devices.getChildAt(i).findViewById(R.id.layoutListDevice).performClick();
+                }
+            }
+            return false;
+        });
+        return follow(list);
+    }
+
+    /** The UPnP service of the last launch, as the screens bind it. */
+    public static HsUpnpHandler upnp() {
+        return (HsUpnpHandler) upnpService.get().onBind(null);
+    }
+
+    /** The items of a container of the stand-in media server, browsed as the screens do. */
+    public static List<Item> items(String containerId) throws Exception {
+        HsDevice[] server = new HsDevice[1];
+        await(() -> {
+            for (HsDevice device : upnp().getDeviceHandler().getDms()) {
+                if ("Stand-in Library".equals(device.getName())) server[0] = device;
+            }
+            return server[0] != null;
+        });
+        IMediaBrowser browser = new MediaBrowser(RuntimeEnvironment.getApplication(), server[0], upnp().getControlPoint());
+        CompletableFuture<DIDLContent> reply = new CompletableFuture<>();
+        browser.setListener(new IMediaBrowser.IMediaBrowserListener() {
+            @Override
+            public void onBrowseSuccess(String deviceId, String cid, String service, DIDLContent didl, long index, boolean hasNext) {
+                reply.complete(didl);
+            }
+
+            @Override
+            public void onBrowseFail(String deviceId, String cid, String service, String err, long index) {
+                reply.completeExceptionally(new AssertionError(err));
+            }
+        });
+        browser.browse(null, containerId, null, 0, 100);
+        return reply.get(15, TimeUnit.SECONDS).getItems();
     }
 
     /** Starts each screen that the given one started, in turn; returns the last. */

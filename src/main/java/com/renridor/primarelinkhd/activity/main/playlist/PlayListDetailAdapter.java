@@ -196,6 +196,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
         // the move.
         Collections.swap(this.dataSet, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        listener.onItemMove(fromPosition, toPosition);
 
         // Records the current track's title after each move.
         IPlaylist playlist = PlaybackManager.INSTANCE.currentPlayback.getPlaylist();

@@ -94,6 +94,12 @@ public class DdmsScannerTest {
 			return await(MessageEvent.class, event -> event.address.equals(address) && event.message.messageBoxId == box);
 		}
 
+		/** A LUCI message or discovery news from the node that comes once its zone state is the given one */
+		void state(DdmsNode node, LuciDefines.DdmsState state) throws InterruptedException {
+			await(Object.class, event -> (event instanceof MessageEvent && ((MessageEvent) event).address.equals(node.address)
+					|| event instanceof DdmsNodeEvent && ((DdmsNodeEvent) event).node == node) && node.ddmsState == state);
+		}
+
 		DdmsNodeEvent node(String address, DdmsNodeEvent.Type type) throws InterruptedException {
 			return await(DdmsNodeEvent.class, event -> event.node.address.equals(address) && event.type == type);
 		}
@@ -121,7 +127,8 @@ public class DdmsScannerTest {
 	}
 
 	/**
-	 * A new scan: both devices answer, are posted as Added and greet their new LUCI connection (208 last).
+	 * A new scan: both devices answer, are posted as Added and greet their new LUCI connection (208
+	 * last); the greetings are then forgotten.
 	 */
 	private void discoverBoth() throws InterruptedException {
 		DdmsScanner.INSTANCE.dispose();
@@ -131,7 +138,7 @@ public class DdmsScannerTest {
 			events.message(address, 208);
 		}
 		synchronized (events) {
-			events.received.clear();
+			events.received.removeIf(event -> event instanceof MessageEvent || event instanceof String);
 		}
 	}
 
@@ -188,16 +195,16 @@ public class DdmsScannerTest {
 		discoverBoth();
 		DdmsNode master = DdmsScanner.INSTANCE.getNode(AMPLIFIER), slave = DdmsScanner.INSTANCE.getNode(CD_PLAYER);
 		master.toBeMaster();
-		events.message(AMPLIFIER, 103);
+		events.state(master, LuciDefines.DdmsState.MASTER);
 		slave.toBeSlaveOfMaster(master);
-		events.message(CD_PLAYER, 103);
+		events.state(slave, LuciDefines.DdmsState.SLAVE);
 
 		assertEquals(LuciDefines.DdmsState.MASTER, master.ddmsState);
 		assertEquals(Collections.singletonList(slave), DdmsScanner.INSTANCE.getSlaveNodes(master));
 		slave.toBeFree();
 		master.toBeFree();
-		events.message(CD_PLAYER, 103);
-		events.message(AMPLIFIER, 103);
+		events.state(slave, LuciDefines.DdmsState.FREE);
+		events.state(master, LuciDefines.DdmsState.FREE);
 		assertEquals(Collections.emptyList(), DdmsScanner.INSTANCE.getSlaveNodes(master));
 	}
 
@@ -211,7 +218,8 @@ public class DdmsScannerTest {
 
 		events.await(TunnelConnectionEvent.class, event -> event.address.equals(CD_PLAYER)
 				&& event.type == TunnelConnectionEvent.Type.Connected);
-		TunnelMessageEvent answer = events.await(TunnelMessageEvent.class, event -> event.address.equals(CD_PLAYER));
+		TunnelMessageEvent answer = events.await(TunnelMessageEvent.class, event -> event.address.equals(CD_PLAYER)
+				&& event.bytes[4] == 0x0E);
 		assertArrayEquals(new byte[]{0x00, 0x04, 0x11, 0x02, 0x0E, 0x01}, answer.bytes);
 		assertTrue(node.isTunnelConnected());
 	}

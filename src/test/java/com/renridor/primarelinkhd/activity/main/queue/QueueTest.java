@@ -1,0 +1,114 @@
+package com.renridor.primarelinkhd.activity.main.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renridor.libreplayer.PlaybackManager;
+import com.renridor.playbacklib.IPlayable;
+import com.renridor.primarelinkhd.AppFlow;
+import com.renridor.primarelinkhd.R;
+import com.renridor.primarelinkhd.activity.main.MainActivity;
+import com.renridor.primarelinkhd.helper.ItemTouchHelperAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.fourthline.cling.support.model.DIDLObject;
+import org.fourthline.cling.support.model.item.Item;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import stubs.device.DeviceState;
+import stubs.upnp.UpnpStandIns;
+
+/**
+ * The queue (J31, J32, J34–J36), from the launcher on the amplifier: tracks browsed on the media server are added to
+ * the queue and replace it from their "more" menus, a queued track plays on the amplifier's renderer, another is
+ * put next after it, the queue is reordered by a drag, a track is swiped away and the queue is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class QueueTest {
+	private static UpnpStandIns standIns;
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		standIns = AppFlow.standIns();
+	}
+
+	/** Picks an entry of the last popup menu shown */
+	private static void menu(int id) {
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+	}
+
+	/** The titles the queue shows, top down */
+	private static List<String> queue(MainActivity main) {
+		RecyclerView list = main.findViewById(R.id.listLeft);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
+		}
+		return titles;
+	}
+
+	/** The titles of what the renderer plays through, in its order */
+	private static List<String> playing() {
+		List<String> titles = new ArrayList<>();
+		for (IPlayable playable : PlaybackManager.INSTANCE.currentPlayback.getPlaylist().getPlaylist()) titles.add(playable.getTitle());
+		return titles;
+	}
+
+	@Test
+	public void addReplacePlayPlayNextReorderRemoveClear() throws Exception {
+		DeviceState amplifier = standIns.devices.devices().get(0).state;
+		MainActivity main = (MainActivity) AppFlow.open(amplifier.getName());
+		List<Item> items = AppFlow.items("All tracks");
+		String t0 = items.get(0).getTitle(), t1 = items.get(1).getTitle(), t2 = items.get(2).getTitle(),
+				t3 = items.get(3).getTitle(), t4 = items.get(4).getTitle();
+		main.findViewById(R.id.radioQueue).performClick();
+
+		main.onMusicAlbumMore(new ArrayList<DIDLObject>(items.subList(0, 3)), main.findViewById(R.id.listLeft));
+		menu(R.id.add_to_queue);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t0, t1, t2)));
+		main.onMusicTrackMore(items.get(3), main.findViewById(R.id.listLeft));
+		menu(R.id.replace_queue);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t3)));
+		main.onMusicAlbumMore(new ArrayList<DIDLObject>(items.subList(0, 3)), main.findViewById(R.id.listLeft));
+		menu(R.id.add_to_queue);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t3, t0, t1, t2)));
+
+		RecyclerView list = main.findViewById(R.id.listLeft);
+		list.getChildAt(1).performClick();
+		String url = items.get(0).getFirstResource().getValue();
+		AppFlow.await(() -> url.equals(amplifier.getPlayUrl()));
+
+		main.onMusicTrackMore(items.get(4), list);
+		menu(R.id.queue_play_next);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t3, t0, t4, t1, t2)));
+		assertEquals(queue(main), playing());
+
+		ItemTouchHelperAdapter adapter = (ItemTouchHelperAdapter) list.getAdapter();
+		adapter.onItemMove(3, 4);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t3, t0, t4, t2, t1)));
+		assertEquals(queue(main), playing());
+
+		adapter.onItemDismiss(0);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t0, t4, t2, t1)));
+		assertEquals(queue(main), playing());
+
+		list.getChildAt(0).findViewById(R.id.action_more).performClick();
+		menu(R.id.clear_queue);
+		AppFlow.await(() -> queue(main).isEmpty());
+	}
+}

@@ -19,6 +19,7 @@ import com.renridor.dlnalib.dms.MediaBrowser;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.primarelinkhd.service.UpnpService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -28,6 +29,7 @@ import org.fourthline.cling.support.model.DIDLContent;
 import org.fourthline.cling.support.model.item.Item;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +42,7 @@ import stubs.upnp.UpnpStandIns;
 public final class AppFlow {
 
     private static ServiceController<UpnpService> upnpService;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private AppFlow() {
     }
@@ -57,6 +60,15 @@ public final class AppFlow {
      * host does, the app's UpnpService is created for the screens that bind it (the one of an earlier launch ends).
      */
     public static Activity launch() throws Exception {
+        // The screens of an earlier launch in this JVM end first, as with the process that held them.
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ended) {
+                // already paused, stopped or destroyed by the app itself
+            }
+        }
+        screens.clear();
         Application context = RuntimeEnvironment.getApplication();
         if (upnpService != null) upnpService.destroy();
         upnpService = Robolectric.buildService(UpnpService.class).create();
@@ -64,8 +76,7 @@ public final class AppFlow {
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, UpnpService.class),
                 upnpService.get().onBind(bind));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return follow(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get());
+        return follow(start(launch));
     }
 
     /** Launches the app, taps the named device's row in the device list and returns the screen it opens. */
@@ -118,10 +129,16 @@ public final class AppFlow {
     public static Activity follow(Activity from) throws Exception {
         Activity top = from;
         for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
-            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            top = start(next);
         }
         return top;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds (at most 15 s). */

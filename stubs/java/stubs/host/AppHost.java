@@ -13,17 +13,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.sac.SacStandIn;
+import stubs.upnp.UpnpStandIns;
+
 /**
- * Stand-in for the Android host (not a test): starts the device, renderer and media server stand-ins, then the
- * app's Application and its launcher activity under Robolectric, lets it run for a while (-Dhost.seconds, 8 by
- * default) and prints what the screen shows. Run it with the README's start command.
+ * Stand-in for the Android host (not a test): starts the device, renderer, media server, cloud playlist and Wi-Fi
+ * setup stand-ins, then the app's Application and its launcher activity under Robolectric, lets it run for a while
+ * (-Dhost.seconds, 8 by default) and prints what the screen shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     @BeforeClass
     public static void standIns() throws Exception {
-        AppFlow.standIns();
+        UpnpStandIns standIns = AppFlow.standIns();
+        SacStandIn setupPage = SacStandIn.start(0, "New Device", name -> standIns.devices.add(name),
+                "Home:WPA2-PSK:home-secret", "Cafe:NONE:");
+        System.setProperty("com.renridor.sacHost", setupPage.host());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.renridor.dlnalib.HsUpnpServiceConfiguration;
 import com.renridor.dlnalib.dms.IMediaBrowser;
 import com.renridor.dlnalib.dms.MediaBrowser;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.primarelinkhd.api.Api;
 import com.renridor.primarelinkhd.service.UpnpService;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.cloud.CloudStandIn;
 import stubs.upnp.UpnpStandIns;
 
 /**
@@ -47,11 +49,15 @@ public final class AppFlow {
     private AppFlow() {
     }
 
-    /** Starts two stand-in devices (with their renderers) and the media server, and points the app at them. */
+    /**
+     * Starts two stand-in devices (with their renderers), the media server and the cloud playlist service, and points
+     * the app at them.
+     */
     public static UpnpStandIns standIns() throws Exception {
         UpnpStandIns standIns = UpnpStandIns.start(2);
         System.setProperty(DdmsScanner.TARGETS_PROPERTY, standIns.devices.targets());
         System.setProperty(HsUpnpServiceConfiguration.LOOPBACK_PROPERTY, "true");
+        System.setProperty(Api.BASE_URL_SETTING, CloudStandIn.start(0).url());
         return standIns;
     }
 

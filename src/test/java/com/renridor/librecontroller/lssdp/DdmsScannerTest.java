@@ -3,7 +3,6 @@ package com.renridor.librecontroller.lssdp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -90,6 +89,10 @@ public class DdmsScannerTest {
 			}
 		}
 
+		synchronized void forgetMessages() {
+			received.removeIf(event -> event instanceof MessageEvent || event instanceof String);
+		}
+
 		MessageEvent message(String address, int box) throws InterruptedException {
 			return await(MessageEvent.class, event -> event.address.equals(address) && event.message.messageBoxId == box);
 		}
@@ -137,9 +140,7 @@ public class DdmsScannerTest {
 			events.node(address, DdmsNodeEvent.Type.Added);
 			events.message(address, 208);
 		}
-		synchronized (events) {
-			events.received.removeIf(event -> event instanceof MessageEvent || event instanceof String);
-		}
+		events.forgetMessages();
 	}
 
 	@Test
@@ -170,7 +171,13 @@ public class DdmsScannerTest {
 	public void nextTrackReachesTheMetadataAndThePlaybackListener() throws Exception {
 		discoverBoth();
 		DdmsNode node = DdmsScanner.INSTANCE.getNode(AMPLIFIER);
-		String before = node.metadata.trackName;
+		// USB, its folder Jazz, its first track: the device plays the folder from there
+		for (String command : new String[]{"GETUI:HOME", "SELECTITEM:3", "SELECTITEM:0", "SELECTITEM:0"}) {
+			LuciController.send(new LuciMessage(command, (short) 41, (byte) 2), node);
+		}
+		events.await(MessageEvent.class, event -> event.address.equals(AMPLIFIER) && event.message.messageBoxId == 49
+				&& "Blue Hour".equals(node.metadata.trackName));
+		events.forgetMessages();
 		List<LuciDefines.PlaySource> sources = new CopyOnWriteArrayList<>();
 		node.playbackListener = new DdmsNode.PlaybackListener() {
 			@Override
@@ -184,8 +191,8 @@ public class DdmsScannerTest {
 		};
 		LuciController.send(new LuciMessage("NEXT", (short) 40, (byte) 2), node);
 
-		events.message(AMPLIFIER, 51);
-		assertNotEquals(before, node.metadata.trackName);
+		events.await(MessageEvent.class, event -> event.address.equals(AMPLIFIER) && event.message.messageBoxId == 51
+				&& !"Blue Hour".equals(node.metadata.trackName));
 		assertTrue(node.isPlaying());
 		assertEquals(Collections.singletonList(LuciDefines.PlaySource.USB), sources);
 	}

@@ -19,6 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 import org.fourthline.cling.model.ModelUtil;
+import org.fourthline.cling.support.contentdirectory.ContentDirectoryException;
+import org.fourthline.cling.support.model.BrowseFlag;
+import org.fourthline.cling.support.model.BrowseResult;
+import org.fourthline.cling.support.model.SortCriterion;
 import org.fourthline.cling.support.model.DIDLObject;
 import org.fourthline.cling.support.model.PersonWithRole;
 import org.fourthline.cling.support.model.ProtocolInfo;
@@ -42,6 +46,8 @@ public class MediaServerStandIn {
             {"Cleo Reed", "City Nights", "Neon", "Last Train", "Rooftops", "Streetlight"},
     };
     private static final Color[] COVERS = {new Color(0x1e88e5), new Color(0xf4511e), new Color(0x8e24aa)};
+
+    private static final int PAGE = 5;
 
     private final File folder;
     final Map<String, ContentNode> nodes = new ConcurrentHashMap<>();
@@ -68,6 +74,13 @@ public class MediaServerStandIn {
     }
 
     public class Directory extends ContentDirectoryService {
+        /** As many servers do, it answers a Browse with at most a page of objects, whatever the count asked */
+        @Override
+        public BrowseResult browse(String objectID, BrowseFlag browseFlag, String filter, long firstResult,
+                                   long maxResults, SortCriterion[] orderby) throws ContentDirectoryException {
+            return super.browse(objectID, browseFlag, filter, firstResult, maxResults == 0 ? PAGE : Math.min(maxResults, PAGE), orderby);
+        }
+
         @Override
         protected ContentNode getNode(String id) {
             return nodes.get(id);

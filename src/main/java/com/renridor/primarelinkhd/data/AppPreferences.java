@@ -44,8 +44,8 @@ public class AppPreferences {
         // default of 4 matches GRID_4.
         browseViewGridColumns = sharedPreferences.getInt(Identifier.browseViewGridColumns, GRID_COLUMNS_DEFAULT);
         // Because the defaults are empty sets, these fields are never null after construction.
-        networkResources = sharedPreferences.getStringSet(Identifier.networkResources, new HashSet<String>());
-        musicServices = sharedPreferences.getStringSet(Identifier.musicServices, new HashSet<String>());
+        networkResources = new HashSet<>(sharedPreferences.getStringSet(Identifier.networkResources, new HashSet<String>()));
+        musicServices = new HashSet<>(sharedPreferences.getStringSet(Identifier.musicServices, new HashSet<String>()));
     }
 
     /**
@@ -72,29 +72,29 @@ public class AppPreferences {
 
     public void saveNetworkResource(String resource) {
         networkResources.add(resource);
-        SharedPreferences.Editor editor = sharedPreferences.edit().clear();
-        editor.putStringSet(Identifier.networkResources, networkResources);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putStringSet(Identifier.networkResources, new HashSet<>(networkResources));
         editor.apply();
     }
 
     public void removeNetworkResource(String resource) {
         networkResources.remove(resource);
-        SharedPreferences.Editor editor = sharedPreferences.edit().clear();
-        editor.putStringSet(Identifier.networkResources, networkResources);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putStringSet(Identifier.networkResources, new HashSet<>(networkResources));
         editor.apply();
     }
 
     public void saveMusicService(String service) {
         musicServices.add(service);
-        SharedPreferences.Editor editor = sharedPreferences.edit().clear();
-        editor.putStringSet(Identifier.musicServices, musicServices);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putStringSet(Identifier.musicServices, new HashSet<>(musicServices));
         editor.apply();
     }
 
     public void removeMusicService(String service) {
         musicServices.remove(service);
-        SharedPreferences.Editor editor = sharedPreferences.edit().clear();
-        editor.putStringSet(Identifier.musicServices, musicServices);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putStringSet(Identifier.musicServices, new HashSet<>(musicServices));
         editor.apply();
     }
 }

@@ -4836,13 +4836,14 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
 
     private void updateSourceSettings() {
         // Requires sourceSettings to exist, so updateSettingAdapter must have run first. Only the
-        // NAS entries and the two add items are rebuilt here.
+        // NAS entries, the two add items and scroll text are rebuilt here.
         sourceSettings.clearChildItems();
         for (SourceNetwork network : savedNetworkList) {
             sourceSettings.addChildItem(new SettingNASItem(network.title, network.uuid));
         }
         sourceSettings.addChildItem(new SettingSecondaryItem(getString(R.string.setting_add_media_server), 1));
         sourceSettings.addChildItem(new SettingSecondaryItem(getString(R.string.setting_add_music_service), 19));
+        sourceSettings.addChildItem(new SettingSecondaryItem(getString(R.string.setting_scroll_text), 23));
         settingAdapter.expandRefresh();
     }
 

@@ -89,7 +89,8 @@ public final class AppFlow {
     public static Activity open(String deviceName) throws Exception {
         Activity list = launch();
         RecyclerView devices = list.findViewById(R.id.listDevice);
-        await(() -> {
+        // discovery searches every 10 s: a device that missed the first search answers the next
+        await(30, () -> {
             for (int i = 0; i < devices.getChildCount(); i++) {
                 if (((TextView) devices.getChildAt(i).findViewById(R.id.txtDeviceName)).getText().toString().equals(deviceName)) {
                     return devices.getChildAt(i).findViewById(R.id.layoutListDevice).performClick();
@@ -149,7 +150,12 @@ public final class AppFlow {
 
     /** Runs the main looper, its clock going with real time, until the condition holds (at most 15 s). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
+        await(15, condition);
+    }
+
+    /** Runs the main looper, its clock going with real time, until the condition holds (at most the given seconds). */
+    public static void await(int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < seconds * 10 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }

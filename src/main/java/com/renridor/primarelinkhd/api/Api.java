@@ -1,5 +1,8 @@
 package com.renridor.primarelinkhd.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renridor.common.HSCloudConfig;
 
 import retrofit2.Retrofit;
@@ -26,12 +29,14 @@ public class Api {
     }
 
     /**
-     * Every call passes its whole URL, so the base given to Retrofit only has to be valid.
+     * Every call passes its whole URL, so the base given to Retrofit only has to be valid. Replies
+     * come on the main thread, as Retrofit does on Android, also where it runs on a plain JVM.
      */
     protected static synchronized IApiService getService() {
         if (service == null) {
             service = new Retrofit.Builder()
                     .baseUrl(createBaseHttpUrl(false))
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(IApiService.class);
         }

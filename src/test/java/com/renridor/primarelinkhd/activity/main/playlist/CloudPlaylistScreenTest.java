@@ -19,7 +19,6 @@ import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.PrimareLinkHdApplication;
 import com.renridor.primarelinkhd.R;
 import com.renridor.primarelinkhd.activity.main.MainActivity;
-import com.renridor.primarelinkhd.api.Api;
 import com.renridor.primarelinkhd.api.ApiWrapper;
 import com.renridor.primarelinkhd.api.DIDLPlayableInfo;
 import com.renridor.primarelinkhd.api.response.PlayListDetailsResponse;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.cloud.CloudStandIn;
 import stubs.device.DeviceState;
 import stubs.upnp.UpnpStandIns;
 
@@ -54,7 +52,6 @@ public class CloudPlaylistScreenTest {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		standIns = AppFlow.standIns();
-		System.setProperty(Api.BASE_URL_SETTING, CloudStandIn.start(0).url());
 	}
 
 	/** The cloud's folders of the device */

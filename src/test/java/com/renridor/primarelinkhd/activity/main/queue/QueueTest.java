@@ -3,16 +3,23 @@ package com.renridor.primarelinkhd.activity.main.queue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.libreplayer.PlaybackManager;
 import com.renridor.playbacklib.IPlayable;
 import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
 import com.renridor.primarelinkhd.activity.main.MainActivity;
+import com.renridor.primarelinkhd.api.ApiWrapper;
+import com.renridor.primarelinkhd.api.DIDLPlayableInfo;
+import com.renridor.primarelinkhd.api.response.PlayListDetailsResponse;
+import com.renridor.primarelinkhd.api.response.PlayListFolderResponse;
 import com.renridor.primarelinkhd.helper.ItemTouchHelperAdapter;
 
 import java.util.ArrayList;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.device.DeviceState;
@@ -34,7 +42,8 @@ import stubs.upnp.UpnpStandIns;
 /**
  * The queue (J31, J32, J34–J36), from the launcher on the amplifier: tracks browsed on the media server are added to
  * the queue and replace it from their "more" menus, a queued track plays on the amplifier's renderer, another is
- * put next after it, the queue is reordered by a drag, a track is swiped away and the queue is cleared.
+ * put next after it, the queue is reordered by a drag, a track is swiped away, the queue is saved as a new cloud
+ * playlist (J33) and cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -44,6 +53,20 @@ public class QueueTest {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		standIns = AppFlow.standIns();
+	}
+
+	/** The titles of the device's cloud playlist named "Saved" */
+	private static List<String> saved(String mac) throws Exception {
+		List<String> titles = new ArrayList<>();
+		for (PlayListFolderResponse.PlayListFolderDetail folder : new Gson().fromJson(
+				ApiWrapper.getPlayListFolders(mac).execute().body().string(), PlayListFolderResponse.class).data) {
+			if (!folder.name.equals("Saved")) continue;
+			for (DIDLPlayableInfo item : new Gson().fromJson(ApiWrapper.getPlayListDetails(mac, folder.index).execute().body().string(),
+					PlayListDetailsResponse.class).data.playlist) {
+				titles.add(item.title);
+			}
+		}
+		return titles;
 	}
 
 	/** Picks an entry of the last popup menu shown */
@@ -106,6 +129,14 @@ public class QueueTest {
 		adapter.onItemDismiss(0);
 		AppFlow.await(() -> queue(main).equals(Arrays.asList(t0, t4, t2, t1)));
 		assertEquals(queue(main), playing());
+
+		// the queue saved as a new cloud playlist
+		main.findViewById(R.id.save_queue).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.create_playlist).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_playlist_name)).setText("Saved");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		String mac = DdmsScanner.INSTANCE.getNode(amplifier.ip).wlanMac;
+		AppFlow.await(() -> saved(mac).equals(queue(main)));
 
 		list.getChildAt(0).findViewById(R.id.action_more).performClick();
 		menu(R.id.clear_queue);

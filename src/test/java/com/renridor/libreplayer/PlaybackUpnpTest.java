@@ -38,19 +38,18 @@ import stubs.upnp.UpnpStandIns;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlaybackUpnpTest {
-    private static final String DEVICE = "127.0.0.2";
-
     @Test
     public void playContentReachesTheDevicesRenderer() throws Exception {
         UpnpStandIns standIns = UpnpStandIns.start(2);
+        String address = standIns.devices.devices().get(0).state.ip;
         System.setProperty(DdmsScanner.TARGETS_PROPERTY, standIns.devices.targets());
         System.setProperty(HsUpnpServiceConfiguration.LOOPBACK_PROPERTY, "true");
         DdmsScanner.INSTANCE.createSockets();
         DdmsScanner.INSTANCE.startScan();
         ServiceController<UpnpService> service = Robolectric.buildService(UpnpService.class).create();
         try {
-            await(() -> DdmsScanner.INSTANCE.getNode(DEVICE) != null && PlaybackManager.INSTANCE.getRenderer(DEVICE) != null);
-            DdmsNode node = DdmsScanner.INSTANCE.getNode(DEVICE);
+            await(() -> DdmsScanner.INSTANCE.getNode(address) != null && PlaybackManager.INSTANCE.getRenderer(address) != null);
+            DdmsNode node = DdmsScanner.INSTANCE.getNode(address);
             PlaybackManager.INSTANCE.didSelectDdmsNode(node);
 
             List<IPlayable> tracks = new ArrayList<>();
@@ -58,11 +57,11 @@ public class PlaybackUpnpTest {
             tracks.add(new DIDLPlayable("Stand-in Library", track("Snowfall", "http://127.0.0.50:1/media/b.wav")));
             PlaybackManager.INSTANCE.playContent(tracks, 0);
 
-            DeviceState device = standIns.devices.state(DEVICE);
+            DeviceState device = standIns.devices.state(address);
             await(() -> "http://127.0.0.50:1/media/a.wav".equals(device.getPlayUrl()));
             assertEquals(LuciDefines.PlaySource.DMR, device.getSource());
             assertEquals(LuciDefines.PlayState.Playing, device.getPlayState());
-            await(() -> "http://127.0.0.50:1/media/b.wav".equals(standIns.renderer(DEVICE).getNextUri()));
+            await(() -> "http://127.0.0.50:1/media/b.wav".equals(standIns.renderer(address).getNextUri()));
             // The device tells the app what it plays, from the track's DIDL metadata.
             await(() -> node.metadata != null && "Aurora".equals(node.metadata.trackName));
         } finally {

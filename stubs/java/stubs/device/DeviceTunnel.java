@@ -334,9 +334,10 @@ class DeviceTunnel {
 		}
 	}
 
-	List<String> playlist(int ix) {
+	List<String> playlist(String name) {
 		synchronized (state) {
-			return new ArrayList<>(playlists.get(ix));
+			int ix = playlistNames.indexOf(name);
+			return ix < 0 ? new ArrayList<>() : new ArrayList<>(playlists.get(ix));
 		}
 	}
 

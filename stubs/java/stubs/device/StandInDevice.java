@@ -167,9 +167,9 @@ public class StandInDevice implements DeviceState.Output {
 		return tunnel.value(getOpcode);
 	}
 
-	/** The items (their JSON text) of a playlist stored on the device, by its index */
-	public List<String> playlist(int ix) {
-		return tunnel.playlist(ix);
+	/** The items (their JSON text) of a playlist stored on the device, by its name; empty for none */
+	public List<String> playlist(String name) {
+		return tunnel.playlist(name);
 	}
 
 	@Override

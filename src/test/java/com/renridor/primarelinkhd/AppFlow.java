@@ -106,7 +106,7 @@ public final class AppFlow {
         return (HsUpnpHandler) upnpService.get().onBind(null);
     }
 
-    /** The items of a container of the stand-in media server, browsed as the screens do. */
+    /** The items of a container of the stand-in media server (its first page), browsed as the screens do. */
     public static List<Item> items(String containerId) throws Exception {
         HsDevice[] server = new HsDevice[1];
         await(() -> {

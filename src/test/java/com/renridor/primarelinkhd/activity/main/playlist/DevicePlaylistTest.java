@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.fourthline.cling.support.model.DIDLObject;
+import org.fourthline.cling.support.model.item.Item;
 import org.json.JSONObject;
 
 import org.junit.BeforeClass;
@@ -39,7 +40,8 @@ import stubs.upnp.UpnpStandIns;
  * Playlists stored on the device (J37–J40), from the launcher on the CD player, which reports no WLAN MAC: the
  * playlist tab lists the device's playlists over the tunnel, and a playlist is created, renamed and deleted there.
  * Tracks added to a playlist (J33) go up in XModem frames, and come back down when it is opened (J41); they are
- * reordered (J43), one is removed (J44) and the playlist is cleared (J45), each on the device.
+ * reordered (J43), one is removed (J44) and the playlist is cleared (J45), each on the device; a track's menu also
+ * makes a new playlist for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -89,9 +91,9 @@ public class DevicePlaylistTest {
 	}
 
 	/** The titles of a playlist's items as the device stores them */
-	static List<String> stored(StandInDevice device, int ix) throws Exception {
+	static List<String> stored(StandInDevice device, String playlist) throws Exception {
 		List<String> titles = new ArrayList<>();
-		for (String item : device.playlist(ix)) titles.add(new JSONObject(item).getString("title"));
+		for (String item : device.playlist(playlist)) titles.add(new JSONObject(item).getString("title"));
 		return titles;
 	}
 
@@ -109,7 +111,8 @@ public class DevicePlaylistTest {
 
 	@Test
 	public void listCreateRenameDelete() throws Exception {
-		MainActivity main = (MainActivity) AppFlow.open(standIns.devices.devices().get(1).state.getName());
+		StandInDevice cdPlayer = standIns.devices.devices().get(1);
+		MainActivity main = (MainActivity) AppFlow.open(cdPlayer.state.getName());
 		main.findViewById(R.id.radioPlaylist).performClick();
 		AppFlow.await(() -> row(main, "Evening") != null);
 
@@ -131,6 +134,14 @@ public class DevicePlaylistTest {
 		main.findViewById(R.id.radioPlaylist).performClick();
 		AppFlow.await(() -> row(main, "Evening") != null);
 		assertNull(row(main, "Long road"));
+
+		// a new playlist made from a track's "more" menu, which gets the track once the device lists it
+		Item track = AppFlow.items("All tracks").get(4);
+		main.onMusicTrackMore(track, main.findViewById(R.id.listLeft));
+		menu(R.id.add_to_playlist);
+		ShadowDialog.getLatestDialog().findViewById(R.id.create_playlist).performClick();
+		createPlaylist("Night drive");
+		AppFlow.await(() -> stored(cdPlayer, "Night drive").equals(Arrays.asList(track.getTitle())));
 	}
 
 	@Test
@@ -141,7 +152,7 @@ public class DevicePlaylistTest {
 		AppFlow.await(() -> row(main, "Evening") != null);
 
 		List<String> tracks = addTracks(main, "Evening", 3);
-		AppFlow.await(() -> stored(cdPlayer, 0).equals(tracks));
+		AppFlow.await(() -> stored(cdPlayer, "Evening").equals(tracks));
 
 		// opened with no copy on the phone, the tracks come from the device
 		((PrimareLinkHdApplication) main.getApplication()).mDaoHelper.removePlayListItems(0);
@@ -151,12 +162,12 @@ public class DevicePlaylistTest {
 		ItemTouchHelperAdapter detail = (ItemTouchHelperAdapter) ((RecyclerView) main.findViewById(R.id.listLeft)).getAdapter();
 		detail.onItemMove(0, 1);
 		detail.onItemDragged();
-		AppFlow.await(() -> stored(cdPlayer, 0).equals(Arrays.asList(tracks.get(1), tracks.get(0), tracks.get(2))));
+		AppFlow.await(() -> stored(cdPlayer, "Evening").equals(Arrays.asList(tracks.get(1), tracks.get(0), tracks.get(2))));
 
 		detail.onItemDismiss(2);
-		AppFlow.await(() -> stored(cdPlayer, 0).equals(Arrays.asList(tracks.get(1), tracks.get(0))));
+		AppFlow.await(() -> stored(cdPlayer, "Evening").equals(Arrays.asList(tracks.get(1), tracks.get(0))));
 
 		main.findViewById(R.id.playlist_clear).performClick();
-		AppFlow.await(() -> stored(cdPlayer, 0).isEmpty() && titles(main).isEmpty());
+		AppFlow.await(() -> stored(cdPlayer, "Evening").isEmpty() && titles(main).isEmpty());
 	}
 }

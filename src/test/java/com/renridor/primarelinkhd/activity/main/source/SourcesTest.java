@@ -54,24 +54,9 @@ public class SourcesTest {
 		standIns = AppFlow.standIns();
 	}
 
-	private static Activity listing(StandInDevice device) throws Exception {
-		Activity list = AppFlow.launch();
-		AppFlow.await(() -> row(list, R.id.listDevice, device.state.getName()) != null);
-		return list;
-	}
-
 	/** Opens the device's MainActivity from the launcher's device list; the sources tab shows. */
 	public static MainActivity open(StandInDevice device) throws Exception {
-		Activity list;
-		try {
-			list = listing(device);
-		} catch (AssertionError missed) {
-			// after an earlier test's screens, the new scan at times leaves a device out of the app's devices
-			// (see the report of issue 14); started again, the app lists it
-			list = listing(device);
-		}
-		row(list, R.id.listDevice, device.state.getName()).findViewById(R.id.layoutListDevice).performClick();
-		MainActivity main = (MainActivity) AppFlow.follow(list);
+		MainActivity main = (MainActivity) AppFlow.open(device.state.getName());
 		AppFlow.await(() -> row(main, R.id.listLeft, "USB") != null);
 		return main;
 	}

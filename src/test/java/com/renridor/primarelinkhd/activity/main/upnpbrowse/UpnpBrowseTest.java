@@ -133,8 +133,14 @@ public class UpnpBrowseTest {
 		assertEquals(Arrays.asList("Polar Night", "Midnight Sun"), titles(main));
 		click(main, R.id.btnSearchDelete);
 		assertEquals(12, titles(main).size());
-
+		search.setText("  ");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(12, titles(main).size());
+		// back first closes the search bar, and only then goes up
 		click(main, R.id.imbActionBack);
+		assertEquals(View.GONE, main.findViewById(R.id.imbSearchView).getVisibility());
+		assertEquals(12, titles(main).size());
+
 		click(main, R.id.imbActionBack);
 		await(main, Arrays.asList("Albums", "Artists", "All tracks"));
 		open(main, "Albums", R.id.layoutContent);

@@ -13,12 +13,12 @@ public class MainPresenter {
 
 
     /**
-     * Disposes the old scan and clears known devices before starting, so the new scan lists only
-     * devices that answer it.
+     * Clears known devices, then disposes the old scan before starting, so the new scan lists only
+     * devices that answer it (a tunnel reopened before the clear would keep its device unlisted).
      */
     public void scanDdms() {
-        DdmsScanner.INSTANCE.dispose();
         DeviceManager.INSTANCE.clearDevices();
+        DdmsScanner.INSTANCE.dispose();
         DdmsScanner.INSTANCE.startScan();
     }
 

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
+import com.renridor.primarelinkhd.activity.devicelist.DeviceListActivity;
 import com.renridor.primarelinkhd.activity.launcher.LauncherActivity;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +32,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.sac.SacStandIn;
+import stubs.upnp.UpnpStandIns;
 
-/** J09: a new device's Wi-Fi setup through SacActivity against the setup page stand-in. */
+/** J09: a new device's Wi-Fi setup, from the device list through SacActivity, against the setup page stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SacActivityTest {
     private static final String SETTING = "com.renridor.sacHost";
-    private final List<String> joined = new CopyOnWriteArrayList<>();
+    private static UpnpStandIns standIns;
     private SacStandIn sac;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIns = AppFlow.standIns();
+    }
 
     @Before
     public void setUp() throws Exception {
         // SacUtils reads the setting once, so every test keeps the first test's port.
         String host = System.getProperty(SETTING);
+        // Once joined, the device answers on the home network under its new name.
         sac = SacStandIn.start(host == null ? 0 : Integer.parseInt(host.substring(host.indexOf(':') + 1)),
-                "New Device", joined::add, "Home:WPA2-PSK:home-secret", "Cafe:NONE:");
+                "New Device", name -> {
+                    standIns.devices.add(name);
+                    System.setProperty(DdmsScanner.TARGETS_PROPERTY, standIns.devices.targets());
+                }, "Cafe:NONE:", "Home:WPA2-PSK:home-secret");
         System.setProperty(SETTING, sac.host());
     }
 
@@ -63,20 +79,37 @@ public class SacActivityTest {
     }
 
     @Test
-    public void setupSendsTheFormAndOpensTheLauncher() throws Exception {
-        SacActivity activity = loaded();
+    public void aDeviceSetUpFromTheListJoinsTheList() throws Exception {
+        Activity list = AppFlow.launch();
+        list.findViewById(R.id.txtSwipe).performClick();
+        Activity intro = AppFlow.follow(list);
+        assertTrue(intro instanceof IntroActivity);
+        intro.findViewById(R.id.bt_start).performClick();
+        Activity openWifi = AppFlow.follow(intro);
+        assertTrue(openWifi instanceof OpenWifiActivity);
+        openWifi.findViewById(R.id.bt_next).performClick();
+        SacActivity activity = (SacActivity) AppFlow.follow(openWifi);
+        AppFlow.await(() -> activity.findViewById(R.id.layout_network).getVisibility() == View.VISIBLE);
         EditText name = activity.findViewById(R.id.unit_name);
         assertEquals("New Device", name.getText().toString());
-        assertEquals(2, ((Spinner) activity.findViewById(R.id.spinner_wifi)).getCount());
 
+        ((Spinner) activity.findViewById(R.id.spinner_wifi)).setSelection(1);
         name.setText("Kitchen");
         ((EditText) activity.findViewById(R.id.wifi_pwd)).setText("home-secret");
         activity.findViewById(R.id.bt_save).performClick();
 
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppFlow.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LauncherActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        Activity shown = AppFlow.follow(activity);
+        assertTrue(shown instanceof DeviceListActivity);
         assertEquals("Home", sac.joinedSsid());
-        assertEquals("Kitchen", joined.get(0));
+        RecyclerView devices = shown.findViewById(R.id.listDevice);
+        AppFlow.await(() -> {
+            for (int i = 0; i < devices.getChildCount(); i++) {
+                if (((TextView) devices.getChildAt(i).findViewById(R.id.txtDeviceName)).getText().toString().equals("Kitchen")) return true;
+            }
+            return false;
+        });
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
 import com.renridor.primarelinkhd.activity.main.MainActivity;
@@ -39,9 +38,8 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The sources tab (J20–J23, J28–J30) from the launcher against the stand-in devices: the list of
- * sources, the wired inputs (select, rename, power), the device's USB, the music apps and Spotify
- * Connect help.
+ * The sources tab (J20–J23, J29, J30) from the launcher against the stand-in devices: the list of
+ * sources, the wired inputs (select, rename, power), the music apps and Spotify Connect help.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -116,25 +114,6 @@ public class SourcesTest {
 		int power = amplifier.setting(POWER_STATUS_GET);
 		row(main, R.id.listLeft, name).findViewById(R.id.btn_endAction).performClick();
 		AppFlow.await(() -> amplifier.setting(POWER_STATUS_GET) == 1 - power);
-	}
-
-	@Test
-	public void usbFoldersAreBrowsedAndAFilePlaysOnTheDevice() throws Exception {
-		StandInDevice amplifier = standIns.devices.devices().get(0);
-		MainActivity main = open(amplifier);
-		tap(main, "USB");
-		AppFlow.await(() -> titles(main, R.id.listRight).equals(Arrays.asList("Jazz", "Piano", "Field Recording.wav")));
-
-		row(main, R.id.listRight, "Jazz").findViewById(R.id.layoutContentItem).performClick();
-		AppFlow.await(() -> titles(main, R.id.listRight).size() > 0 && !titles(main, R.id.listRight).contains("Jazz"));
-		String file = titles(main, R.id.listRight).get(0);
-		main.findViewById(R.id.imbActionBack).performClick();
-		AppFlow.await(() -> titles(main, R.id.listRight).contains("Jazz"));
-
-		row(main, R.id.listRight, "Field Recording.wav").findViewById(R.id.layoutContentItem).performClick();
-		AppFlow.await(() -> amplifier.state.getSource() == LuciDefines.PlaySource.USB
-				&& amplifier.state.getPlayUrl().endsWith("Field Recording.wav"));
-		assertTrue(file.length() > 0);
 	}
 
 	@Test

@@ -149,6 +149,9 @@ public class UpnpBrowseTest {
 		await(main, Arrays.asList("Desert Roads", "Mirage", "Dust Devil", "Oasis", "Sandstorm"));
 		String url = open(main, "Oasis", R.id.layoutAlbumContent).getFirstResource().getValue();
 		AppFlow.await(() -> url.equals(amplifier.state.getPlayUrl()));
+		String first = shown(main).get(1).getFirstResource().getValue();
+		open(main, "Desert Roads", R.id.layoutAlbumHeader);
+		AppFlow.await(() -> first.equals(amplifier.state.getPlayUrl()));
 
 		click(main, R.id.imbActionBack);
 		await(main, Arrays.asList("Northern Lights", "Desert Roads", "City Nights"));

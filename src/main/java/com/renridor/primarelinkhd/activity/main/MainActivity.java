@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -101,6 +102,7 @@ import com.renridor.primarelinkhd.BaseActivity;
 import com.renridor.primarelinkhd.PrimareLinkHdApplication;
 import com.renridor.primarelinkhd.R;
 import com.renridor.primarelinkhd.activity.devicelist.DeviceListActivity;
+import com.renridor.primarelinkhd.activity.lock.LockActivity;
 import com.renridor.primarelinkhd.activity.main.playlist.PlayListContainer;
 import com.renridor.primarelinkhd.activity.main.playlist.PlayListContainerAdapter;
 import com.renridor.primarelinkhd.activity.main.playlist.PlayListDetailAdapter;
@@ -954,6 +956,9 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
                     onUpnpMediaServerRemoved(key);
                 }
                 break;
+                case Intent.ACTION_SCREEN_OFF:
+                    startActivity(new Intent(context, LockActivity.class));
+                    break;
                 default:
                     break;
             }
@@ -996,6 +1001,7 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
         bindService(new Intent(this, UpnpService.class), upnpServiceConnection, Service.BIND_AUTO_CREATE);
 
         registerReceiver(upnpUpdateReceiver, HsUpnpService.getDeviceUpdateIntentFilter());
+        registerReceiver(upnpUpdateReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 
         // create recycler view adapter
         itemOffsetDecoration = new ItemOffsetDecoration(this,

@@ -24,7 +24,8 @@ import java.util.function.Consumer;
  * play, pause, resume, stop, seek, getPlayState, getSource, getElapsedMs, getDurationMs, getPlayUrl,
  * setTrackEndListener and pushPlaybackEvent. Each call updates the state and
  * pushes the LUCI messages (50, 51, 42, 49, 54) that an app expects; the state's monitor guards every
- * field. For tests of the app: firmwareUpdate runs a firmware update as the device reports it.
+ * field. For tests of the app: getVolume, getDdmsState, getTrackName, getShuffle and getRepeat read the
+ * state; firmwareUpdate runs a firmware update as the device reports it.
  */
 public class DeviceState {
 
@@ -176,6 +177,18 @@ public class DeviceState {
 
 	public synchronized int getVolume() {
 		return volume;
+	}
+
+	public synchronized String getTrackName() {
+		return trackName;
+	}
+
+	public synchronized LuciDefines.Shuffle getShuffle() {
+		return shuffle;
+	}
+
+	public synchronized LuciDefines.Repeat getRepeat() {
+		return repeat;
 	}
 
 	public synchronized LuciDefines.DdmsState getDdmsState() {

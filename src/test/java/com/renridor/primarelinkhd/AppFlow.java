@@ -20,14 +20,18 @@ import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.primarelinkhd.api.Api;
 import com.renridor.primarelinkhd.service.UpnpService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.fourthline.cling.support.model.DIDLContent;
 import org.fourthline.cling.support.model.item.Item;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +79,7 @@ public final class AppFlow {
             }
         }
         screens.clear();
+        mainLooperWaitersGoing();
         Application context = RuntimeEnvironment.getApplication();
         if (upnpService != null) upnpService.destroy();
         upnpService = Robolectric.buildService(UpnpService.class).create();
@@ -83,6 +88,23 @@ public final class AppFlow {
                 upnpService.get().onBind(bind));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return follow(start(launch));
+    }
+
+    /**
+     * Robolectric empties the main looper after each test. Two waiters on it would then wait for good and hold back
+     * the later tests: EventBus's main-thread poster (every MAIN and MAIN_ORDERED event) and ButterKnife's click
+     * debouncer (every bound click).
+     */
+    private static void mainLooperWaitersGoing() throws Exception {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Launches the app, taps the named device's row in the device list and returns the screen it opens. */

@@ -68,7 +68,7 @@ public class DeviceState {
 	private static final int CD_TRACKS = 12;
 
 	public final String ip;
-	final String model;
+	volatile String model;
 	final String usn;
 	final String wlanMac;
 	final String ownDdmsId;

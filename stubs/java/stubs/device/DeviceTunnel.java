@@ -181,8 +181,7 @@ class DeviceTunnel {
 				value[0] = data.length == 0 ? (byte) (1 - value[0]) : data[0];
 				break;
 			case 0x04:
-				byte mode = data.length > 2 ? data[2] : 1;
-				value = new byte[]{data[0], mode, mode};
+				value = new byte[]{data[0], data[1], data.length > 2 ? data[2] : value[2]};
 				break;
 			case 0x41:
 				value[data[0] * 2 + 1] = data[1];
@@ -200,6 +199,10 @@ class DeviceTunnel {
 		settings.put(get, value);
 	}
 
+	byte[] setting(int get) {
+		return settings.get(get).clone();
+	}
+
 	int value(int get) {
 		return settings.get(get)[0];
 	}
@@ -213,7 +216,7 @@ class DeviceTunnel {
 		return -1;
 	}
 
-	private int inputValue(int get, int ix) {
+	int inputValue(int get, int ix) {
 		DeviceState.Input input = state.inputs.get(ix);
 		int[] values = {input.enabled, input.autosense, input.fixedvol, input.gain, input.bal};
 		return values[inputSetting(get)];

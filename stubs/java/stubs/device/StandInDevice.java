@@ -167,6 +167,33 @@ public class StandInDevice implements DeviceState.Output {
 		return tunnel.value(getOpcode);
 	}
 
+	/** True from a reboot's goodbye until the device is back */
+	public boolean isRebooting() {
+		return rebooting;
+	}
+
+	/** Makes the device another model, as its owner would swap it for one (the apps hear it announced) */
+	public void setModel(String model) {
+		synchronized (state) {
+			state.model = model;
+		}
+		announce();
+	}
+
+	/** An input's tunnel setting, by its GET opcode and the input's index */
+	public int inputSetting(int getOpcode, int index) {
+		synchronized (state) {
+			return tunnel.inputValue(getOpcode, index);
+		}
+	}
+
+	/** All of a tunnel setting's value bytes, by its GET opcode */
+	public byte[] settingBytes(int getOpcode) {
+		synchronized (state) {
+			return tunnel.setting(getOpcode);
+		}
+	}
+
 	/** The items (their JSON text) of a playlist stored on the device, by its name; empty for none */
 	public List<String> playlist(String name) {
 		return tunnel.playlist(name);

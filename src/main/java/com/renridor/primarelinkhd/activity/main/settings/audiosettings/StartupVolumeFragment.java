@@ -282,13 +282,13 @@ public class StartupVolumeFragment extends SettingBaseFragment {
             // getSinglePayload.
             byte[] payload = CommandUtils.getArrayPayload(data);
             seekBarVolume.setProgress(CommandUtils.getSinglePayload(data));
-            // In the received three-byte form, index 1 carries the specified-volume flag (1 =
-            // specified). In the sent form that flag is at index 2.
+            // The three-byte form is the one sent: index 2 carries the specified-volume flag (1 =
+            // specified).
             if(payload.length == 3){
                 Log.d("StartupVolumeFragment","DEFAULT_VOLUME_INFO  payload is " + new String(data) + " ip is " + event.address);
                 isLastUsedVolumeSupport = true;
                 lastUsedVolumeChooseLayout.setVisibility(View.VISIBLE);
-                if(payload[1] == 1){
+                if(payload[2] == 1){
                     layoutSetVolume.setVisibility(View.VISIBLE);
                     txtExample.setVisibility(View.VISIBLE);
                     radioSpecifiedVolume.setChecked(true);

@@ -63,13 +63,13 @@ public class AutoResumeFragment extends SettingBaseFragment {
                     case R.id.radio_on:
                         if (getDevice() != null) {
                             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.AUTO_RESUME_SET, (byte) 1));
-                            getDevice().setPanelStatus(1);
+                            getDevice().setAutoResume(1);
                         }
                         break;
                     case R.id.radio_off:
                         if (getDevice() != null) {
                             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.AUTO_RESUME_SET, (byte) 0));
-                            getDevice().setPanelStatus(0);
+                            getDevice().setAutoResume(0);
                         }
                         break;
                     default:

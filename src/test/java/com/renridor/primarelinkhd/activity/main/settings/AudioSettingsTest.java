@@ -1,0 +1,107 @@
+package com.renridor.primarelinkhd.activity.main.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.renridor.primarelinkhd.AppFlow;
+import com.renridor.primarelinkhd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.device.StandInDevice;
+
+/**
+ * The settings list (J50) and the audio settings (J61–J64, J66) of the stand-in amplifier, from the settings tab to the device and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioSettingsTest extends SettingsFlow {
+    private static final String AUDIO = "Audio settings";
+
+    @Test
+    public void settingsListShowsTheDeviceValues() throws Exception {
+        StandInDevice amplifier = device(0);
+        open(0, AUDIO, "Balance");
+        assertEquals(String.valueOf(amplifier.setting(0x07)), listValue(AUDIO, "Maximum volume"));
+        assertEquals(String.valueOf(amplifier.setting(0x0A)), listValue(AUDIO, "Mute volume"));
+        int balance = amplifier.setting(0x21);
+        assertEquals(balance == 9 ? "Center" : balance < 9 ? "L" + (9 - balance) : "R" + (balance - 9), listValue(AUDIO, "Balance"));
+        for (String group : new String[]{"Source settings", "Input settings", "General settings", "Streaming settings", "Information"}) {
+            AppFlow.await(() -> AppFlow.text(settings(0), group) != null);
+        }
+    }
+
+    @Test
+    public void balanceMovesRight() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, AUDIO, "Balance");
+        int balance = amplifier.setting(0x21);
+        main.findViewById(R.id.btn_balance_right).performClick();
+        AppFlow.await(() -> amplifier.setting(0x21) == balance + 1);
+        AppFlow.await(() -> text(R.id.txt_balance).equals("R" + (balance - 8)));
+        assertEquals("R" + (balance - 8), listValue(AUDIO, "Balance"));
+    }
+
+    @Test
+    public void maximumVolumeGoesUp() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, AUDIO, "Maximum volume");
+        int volume = amplifier.setting(0x07);
+        main.findViewById(R.id.btn_volume_plus).performClick();
+        AppFlow.await(() -> amplifier.setting(0x07) == volume + 1);
+        AppFlow.await(() -> text(R.id.txt_volume).endsWith(" " + (volume + 1)));
+        assertEquals(String.valueOf(volume + 1), listValue(AUDIO, "Maximum volume"));
+    }
+
+    @Test
+    public void muteVolumeGoesDown() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, AUDIO, "Mute volume");
+        int volume = amplifier.setting(0x0A);
+        main.findViewById(R.id.btn_volume_minus).performClick();
+        AppFlow.await(() -> amplifier.setting(0x0A) == volume - 1);
+        AppFlow.await(() -> text(R.id.txt_volume).endsWith(" " + (volume - 1)));
+        assertEquals(String.valueOf(volume - 1), listValue(AUDIO, "Mute volume"));
+    }
+
+    @Test
+    public void startupVolumeLastUsedThenSpecified() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, AUDIO, "Startup volume");
+        AppFlow.await(() -> main.findViewById(R.id.radio_last_used_volume).isShown()
+                && text(R.id.txt_volume).equals("vol " + amplifier.setting(0x04)));
+        main.findViewById(R.id.radio_last_used_volume).performClick();
+        AppFlow.await(() -> lastByte(amplifier) == 0);
+        AppFlow.await(() -> !main.findViewById(R.id.layout_set_volume).isShown());
+        assertEquals("Last used", listValue(AUDIO, "Startup volume"));
+
+        open(0, AUDIO, "Startup volume");
+        AppFlow.await(() -> main.findViewById(R.id.radio_specified_volume).isShown());
+        main.findViewById(R.id.radio_specified_volume).performClick();
+        AppFlow.await(() -> main.findViewById(R.id.layout_set_volume).isShown() && lastByte(amplifier) == 1
+                && text(R.id.txt_volume).equals("vol " + amplifier.setting(0x04)));
+        int volume = amplifier.setting(0x04);
+        main.findViewById(R.id.btn_volume_plus).performClick();
+        AppFlow.await(() -> amplifier.setting(0x04) == volume + 1 && lastByte(amplifier) == 1);
+        assertEquals(String.valueOf(volume + 1), listValue(AUDIO, "Startup volume"));
+    }
+
+    private static int lastByte(StandInDevice device) {
+        byte[] value = device.settingBytes(0x04);
+        return value[value.length - 1];
+    }
+
+    @Test
+    public void digitalRateAndFixedOutput() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, AUDIO, "Analog/digital output");
+        AppFlow.await(() -> main.findViewById(R.id.radio_96k).isShown());
+        main.findViewById(R.id.radio_96k).performClick();
+        AppFlow.await(() -> amplifier.settingBytes(0x32)[0] == 3);
+        main.findViewById(R.id.radio_fixed).performClick();
+        AppFlow.await(() -> amplifier.settingBytes(0x32)[0] == 3 && amplifier.settingBytes(0x32)[1] == 1);
+        assertEquals("96 kHz", listValue(AUDIO, "Analog/digital output"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.renridor.primarelinkhd.activity.main.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.renridor.primarelinkhd.AppFlow;
+import com.renridor.primarelinkhd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.device.StandInDevice;
+
+/**
+ * General settings (J69–J72, J75) of the stand-in amplifier, from the settings tab to the device and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralSettingsTest extends SettingsFlow {
+    private static final String GENERAL = "General settings";
+
+    @Test
+    public void showInputsSwitches() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, GENERAL, "Show inputs");
+        boolean all = amplifier.setting(0x35) == 0;
+        main.findViewById(all ? R.id.radio_signal : R.id.radio_all).performClick();
+        AppFlow.await(() -> amplifier.setting(0x35) == (all ? 1 : 0));
+        assertEquals(all ? "With signal" : "All", listValue(GENERAL, "Show inputs"));
+    }
+
+    @Test
+    public void frontPanelLocks() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, GENERAL, "Front panel");
+        boolean unlocked = amplifier.setting(0x38) == 0;
+        main.findViewById(unlocked ? R.id.radio_locked : R.id.radio_unlocked).performClick();
+        AppFlow.await(() -> amplifier.setting(0x38) == (unlocked ? 1 : 0));
+        assertEquals(unlocked ? "Locked" : "Unlocked", listValue(GENERAL, "Front panel"));
+    }
+
+    @Test
+    public void autoDimTimerChanges() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, GENERAL, "Auto dim");
+        int timer = (amplifier.setting(0x3B) + 1) % 4;
+        main.findViewById(new int[]{R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3}[timer]).performClick();
+        AppFlow.await(() -> amplifier.setting(0x3B) == timer);
+        assertEquals("Dim timer " + (timer + 1), listValue(GENERAL, "Auto dim"));
+    }
+
+    @Test
+    public void brightnessLevelGoesUp() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, GENERAL, "Display brightness");
+        int mid = amplifier.settingBytes(0x41)[3];
+        AppFlow.await(() -> text(R.id.mid_value).equals(String.valueOf(mid)));
+        main.findViewById(mid < 5 ? R.id.btn_mid_plus : R.id.btn_mid_minus).performClick();
+        int next = mid < 5 ? mid + 1 : mid - 1;
+        AppFlow.await(() -> amplifier.settingBytes(0x41)[3] == next);
+        AppFlow.await(() -> text(R.id.mid_value).equals(String.valueOf(next)));
+    }
+
+    @Test
+    public void standbyModeAndTime() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, GENERAL, "Standby");
+        boolean normal = amplifier.setting(0x44) == 1;
+        int time = (amplifier.setting(0x16) + 1) % 4;
+        AppFlow.await(() -> main.findViewById(R.id.radio_eco).isShown());
+        main.findViewById(normal ? R.id.radio_eco : R.id.radio_normal).performClick();
+        main.findViewById(new int[]{R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3}[time]).performClick();
+        AppFlow.await(() -> amplifier.setting(0x44) == (normal ? 0 : 1) && amplifier.setting(0x16) == time);
+    }
+}

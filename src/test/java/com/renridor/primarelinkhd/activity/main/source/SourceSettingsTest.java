@@ -56,6 +56,17 @@ public class SourceSettingsTest {
 		list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_title).performClick();
 	}
 
+	/** Whether a row of the Source settings group shows, opening the group (again, if a device answer rebuilt the list) */
+	private static boolean sourceSettingShows(MainActivity main, String title) {
+		if (SourcesTest.row(main, R.id.listLeft, "Add media server") == null) SourcesTest.tap(main, "Source settings");
+		return SourcesTest.row(main, R.id.listLeft, title) != null;
+	}
+
+	private static void tapSourceSetting(MainActivity main, String title) throws Exception {
+		AppFlow.await(() -> sourceSettingShows(main, title));
+		SourcesTest.tap(main, title);
+	}
+
 	private static void tapDialog(int buttonId) {
 		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
 		ShadowLooper.idleMainLooper();
@@ -66,23 +77,21 @@ public class SourceSettingsTest {
 		MainActivity main = SourcesTest.open(standIns.devices.devices().get(0));
 		UpnpBrowseTest.awaitServer(main);
 		UpnpBrowseTest.click(main, R.id.radioSettings);
-		SourcesTest.tap(main, "Source settings");
-
-		SourcesTest.tap(main, "Add media server");
+		tapSourceSetting(main, "Add media server");
 		List<SourceNetworkChild> servers = main.getNetworkList();
 		for (int i = 0; i < servers.size(); i++) {
 			if (servers.get(i).uuid.equals(UpnpBrowseTest.SERVER)) tapDialogRow(i);
 		}
 		tapDialog(R.id.btn_continue);
-		assertTrue(SourcesTest.titles(main, R.id.listLeft).contains("Stand-in Library"));
+		AppFlow.await(() -> sourceSettingShows(main, "Stand-in Library"));
 
-		SourcesTest.tap(main, "Add music service");
+		tapSourceSetting(main, "Add music service");
 		tapDialogRow(2);
 		tapDialog(R.id.btn_continue);
 		assertTrue(stored().musicServices.contains("com.aspiro.tidal"));
 		assertTrue(stored().networkResources.contains(UpnpBrowseTest.SERVER));
 
-		SourcesTest.tap(main, "Scroll text");
+		tapSourceSetting(main, "Scroll text");
 		AlertDialog scroll = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView choices = scroll.getListView();
 		choices.performItemClick(choices.getChildAt(1), 1, 1);
@@ -93,8 +102,7 @@ public class SourceSettingsTest {
 		UpnpBrowseTest.click(main, R.id.radioSource);
 		assertTrue(SourcesTest.titles(main, R.id.listLeft).containsAll(List.of("TIDAL", "Stand-in Library")));
 		UpnpBrowseTest.click(main, R.id.radioSettings);
-		SourcesTest.tap(main, "Source settings");
-		SourcesTest.tap(main, "Stand-in Library");
+		tapSourceSetting(main, "Stand-in Library");
 		main.findViewById(R.id.remove_resource_txt).performClick();
 		tapDialog(R.id.btn_continue);
 		assertFalse(stored().networkResources.contains(UpnpBrowseTest.SERVER));

@@ -45,6 +45,23 @@ public class AudioSettingsTest extends SettingsFlow {
     }
 
     @Test
+    public void barsDraggedToTheirEndsAndBack() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, AUDIO, "Balance");
+        dragToEnd(R.id.seek_balance);
+        AppFlow.await(() -> amplifier.setting(0x21) == 18 && text(R.id.txt_balance).equals("R9"));
+        main.findViewById(R.id.btn_balance_left).performClick();
+        AppFlow.await(() -> amplifier.setting(0x21) == 17);
+        for (int setting : new int[]{0x07, 0x0A}) {
+            open(0, AUDIO, setting == 0x07 ? "Maximum volume" : "Mute volume");
+            dragToEnd(R.id.seek_volume);
+            AppFlow.await(() -> amplifier.setting(setting) == 99 && text(R.id.txt_volume).equals("vol 99"));
+            main.findViewById(R.id.btn_volume_minus).performClick();
+            AppFlow.await(() -> amplifier.setting(setting) == 98);
+        }
+    }
+
+    @Test
     public void maximumVolumeGoesUp() throws Exception {
         StandInDevice amplifier = device(0);
         Activity main = open(0, AUDIO, "Maximum volume");

@@ -63,6 +63,16 @@ public class GeneralSettingsTest extends SettingsFlow {
     }
 
     @Test
+    public void brightnessDraggedToItsEndAndBack() throws Exception {
+        StandInDevice amplifier = device(0);
+        Activity main = open(0, GENERAL, "Display brightness");
+        dragToEnd(R.id.seek_mid);
+        AppFlow.await(() -> amplifier.settingBytes(0x41)[3] == 5 && text(R.id.mid_value).equals("5"));
+        main.findViewById(R.id.btn_mid_minus).performClick();
+        AppFlow.await(() -> amplifier.settingBytes(0x41)[3] == 4);
+    }
+
+    @Test
     public void standbyModeAndTime() throws Exception {
         StandInDevice amplifier = device(0);
         Activity main = open(0, GENERAL, "Standby");

@@ -1,5 +1,8 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -65,6 +68,25 @@ public class InputSettingsTest extends SettingsFlow {
         main.findViewById(R.id.btn_gain_plus).performClick();
         AppFlow.await(() -> value(GAIN) == gain + 1);
         AppFlow.await(() -> text(R.id.txt_gain).equals("Gain " + (gain - 29) + "db"));
+    }
+
+    @Test
+    public void gainDraggedToItsEndAndBack() throws Exception {
+        Activity main = open(0, INPUTS, "A2");
+        dragToEnd(R.id.seek_gain);
+        AppFlow.await(() -> value(GAIN) == 60 && text(R.id.txt_gain).equals("Gain 30db"));
+        main.findViewById(R.id.btn_gain_minus).performClick();
+        AppFlow.await(() -> value(GAIN) == 59);
+    }
+
+    @Test
+    public void balanceRowOnlyForAnalogInputs() throws Exception {
+        Activity main = open(0, INPUTS, "D2");
+        AppFlow.await(() -> main.findViewById(R.id.txt_desc) != null && text(R.id.txt_desc).endsWith(" D2"));
+        assertFalse(main.findViewById(R.id.ll_input_balance).isShown());
+        open(0, INPUTS, "A2");
+        AppFlow.await(() -> text(R.id.txt_desc).endsWith(" A2"));
+        assertTrue(main.findViewById(R.id.ll_input_balance).isShown());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,5 +79,17 @@ public abstract class SettingsFlow {
 
     static String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drags a bar from its middle past its right end and lets go */
+    static void dragToEnd(int id) {
+        View bar = main.findViewById(id);
+        long time = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, action == MotionEvent.ACTION_DOWN ? bar.getWidth() / 2f : bar.getWidth() + 50, y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }

@@ -2713,7 +2713,6 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
                     playback.getPlaylist().move(fromPosition, toPosition);
                     playback.setNextURI();
                 }
-                queueAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -3104,7 +3103,7 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
                                     delPlayListDetails(currentContainer.index, position, isPlayFromPlaylist());
                                 } else {
                                     playlistItems.remove(position);
-                                    currentContainer.setPlayables(playlistItems);
+                                    updatePlaylistAdapter();
                                     if (isPlayFromPlaylist()) {
                                         if (playback.getPlaylist() != null) {
                                             Log.d("MainActivity", "playListDetailAdapter:onMenuItemClick:delete:playback.getPlaylist() sise = " + playback.getPlaylist().getTotalNo());

@@ -104,17 +104,17 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
         viewHolder.txtSubtitle.setText(data.getArtist());
 
         // Listeners are set again on every bind because rows are recycled. Each click reports the
-        // position this row was bound at.
+        // row's position at click time, so clicks stay right after moves and swipes without a rebind.
         viewHolder.actionMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onActionMore(position, viewHolder.actionMore);
+                listener.onActionMore(viewHolder.getAdapterPosition(), viewHolder.actionMore);
             }
         });
         viewHolder.layoutContentItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(position);
+                listener.onClick(viewHolder.getAdapterPosition());
             }
         });
 

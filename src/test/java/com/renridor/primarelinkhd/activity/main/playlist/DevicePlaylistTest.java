@@ -40,7 +40,7 @@ import stubs.upnp.UpnpStandIns;
  * Playlists stored on the device (J37–J40), from the launcher on the CD player, which reports no WLAN MAC: the
  * playlist tab lists the device's playlists over the tunnel, and a playlist is created, renamed and deleted there.
  * Tracks added to a playlist (J33) go up in XModem frames, and come back down when it is opened (J41); they are
- * reordered (J43), one is removed (J44) and the playlist is cleared (J45), each on the device; a track's menu also
+ * reordered (J43), one is removed by a swipe and one by its menu (J44) and the playlist is cleared (J45), each on the device; a track's menu also
  * makes a new playlist for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +166,9 @@ public class DevicePlaylistTest {
 
 		detail.onItemDismiss(2);
 		AppFlow.await(() -> stored(cdPlayer, "Evening").equals(Arrays.asList(tracks.get(1), tracks.get(0))));
+		row(main, tracks.get(1)).findViewById(R.id.action_more).performClick();
+		menu(R.id.delete);
+		AppFlow.await(() -> titles(main).equals(Arrays.asList(tracks.get(0))) && stored(cdPlayer, "Evening").equals(Arrays.asList(tracks.get(0))));
 
 		main.findViewById(R.id.playlist_clear).performClick();
 		AppFlow.await(() -> stored(cdPlayer, "Evening").isEmpty() && titles(main).isEmpty());

@@ -3,6 +3,9 @@ package com.renridor.primarelinkhd.activity.main.queue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.renridor.primarelinkhd.helper.ItemTouchHelperAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.fourthline.cling.support.model.DIDLObject;
 import org.fourthline.cling.support.model.item.Item;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.device.DeviceState;
@@ -90,6 +95,69 @@ public class QueueTest {
 		List<String> titles = new ArrayList<>();
 		for (IPlayable playable : PlaybackManager.INSTANCE.currentPlayback.getPlaylist().getPlaylist()) titles.add(playable.getTitle());
 		return titles;
+	}
+
+	/** The queue's row that shows the given title */
+	private static View row(MainActivity main, String title) {
+		RecyclerView list = main.findViewById(R.id.listLeft);
+		return list.getChildAt(queue(main).indexOf(title));
+	}
+
+	/** Leaves the queue tab and comes back to it: its rows are bound anew */
+	private static void reopen(MainActivity main) {
+		main.findViewById(R.id.radioPlaylist).performClick();
+		main.findViewById(R.id.radioQueue).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger long-presses a row and drags it up by the given number of rows, a little at a time, then lets go */
+	private static void dragUp(RecyclerView list, int position, int rows) {
+		View row = list.getChildAt(position);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.findViewById(R.id.layoutContentItem).performLongClick();
+		for (int step = 1; step <= rows * 4 + 1; step++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y - step * row.getHeight() / 4f, 0));
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y - (rows * 4 + 1) * row.getHeight() / 4f, 0));
+	}
+
+	@Test
+	public void dragOverTwoRowsThenLowerRowsAfterSwipes() throws Exception {
+		DeviceState amplifier = standIns.devices.devices().get(0).state;
+		MainActivity main = (MainActivity) AppFlow.open(amplifier.getName());
+		List<Item> items = AppFlow.items("All tracks");
+		List<String> t = new ArrayList<>();
+		for (Item item : items.subList(0, 5)) t.add(item.getTitle());
+		main.findViewById(R.id.radioQueue).performClick();
+		main.onMusicAlbumMore(new ArrayList<DIDLObject>(items.subList(0, 5)), main.findViewById(R.id.listLeft));
+		menu(R.id.add_to_queue);
+		AppFlow.await(() -> queue(main).equals(t));
+		RecyclerView list = main.findViewById(R.id.listLeft);
+		list.getChildAt(0).performClick();
+		AppFlow.await(() -> items.get(0).getFirstResource().getValue().equals(amplifier.getPlayUrl()));
+
+		dragUp(list, 4, 2);
+		List<String> dragged = Arrays.asList(t.get(0), t.get(1), t.get(4), t.get(2), t.get(3));
+		AppFlow.await(() -> queue(main).equals(dragged));
+		assertEquals(dragged, playing());
+		reopen(main);
+
+		// rows below a swiped one: a tap plays, and "remove" removes, the track the row shows
+		ItemTouchHelperAdapter adapter = (ItemTouchHelperAdapter) list.getAdapter();
+		adapter.onItemDismiss(1);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t.get(0), t.get(4), t.get(2), t.get(3))));
+		row(main, t.get(2)).performClick();
+		AppFlow.await(() -> items.get(2).getFirstResource().getValue().equals(amplifier.getPlayUrl()));
+		reopen(main);
+		adapter.onItemDismiss(0);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t.get(4), t.get(2), t.get(3))));
+		row(main, t.get(4)).findViewById(R.id.action_more).performClick();
+		menu(R.id.delete);
+		AppFlow.await(() -> queue(main).equals(Arrays.asList(t.get(2), t.get(3))));
+		assertEquals(queue(main), playing());
 	}
 
 	@Test

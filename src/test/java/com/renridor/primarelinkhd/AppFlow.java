@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +52,8 @@ public final class AppFlow {
 
     private static ServiceController<UpnpService> upnpService;
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The screens that another one covers: stopped, as the host stops them */
+    private static final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
 
     private AppFlow() {
     }
@@ -75,12 +78,14 @@ public final class AppFlow {
         // The screens of an earlier launch in this JVM end first, as with the process that held them.
         for (ActivityController<? extends Activity> screen : screens) {
             try {
-                screen.pause().stop().destroy();
+                if (!stopped.contains(screen)) screen.pause().stop();
+                screen.destroy();
             } catch (RuntimeException ended) {
                 // already paused, stopped or destroyed by the app itself
             }
         }
         screens.clear();
+        stopped.clear();
         mainLooperWaitersGoing();
         Application context = RuntimeEnvironment.getApplication();
         if (upnpService != null) upnpService.destroy();
@@ -95,15 +100,19 @@ public final class AppFlow {
     /**
      * Robolectric empties the main looper after each test. Two waiters on it would then wait for good and hold back
      * the later tests: EventBus's main-thread poster (every MAIN and MAIN_ORDERED event) and ButterKnife's click
-     * debouncer (every bound click).
+     * debouncer (every bound click). A launch calls this; so does each test that goes on with an earlier test's screen.
      */
-    private static void mainLooperWaitersGoing() throws Exception {
+    public static void mainLooperWaitersGoing() throws Exception {
         Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
         posterField.setAccessible(true);
-        Object poster = posterField.get(EventBus.getDefault());
+        Handler poster = (Handler) posterField.get(EventBus.getDefault());
         Field active = poster.getClass().getDeclaredField("handlerActive");
         active.setAccessible(true);
-        active.setBoolean(poster, false);
+        synchronized (poster) {
+            // the poster's message went with the looper's: a new one delivers the events that wait, then idles it
+            active.setBoolean(poster, true);
+            poster.sendMessage(poster.obtainMessage());
+        }
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -156,11 +165,26 @@ public final class AppFlow {
         return reply.get(15, TimeUnit.SECONDS).getItems();
     }
 
-    /** Starts each screen that the given one started, in turn; returns the last. */
+    /**
+     * Starts each screen that the given one started, in turn; returns the last. As the host does, the screen that the
+     * new one covers pauses, then stops once the new one shows (so it no longer takes the app's events), and ends
+     * when it has finished itself.
+     */
     public static Activity follow(Activity from) throws Exception {
         Activity top = from;
         for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
-            top = start(next);
+            ActivityController<? extends Activity> covered = null;
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (screen.get() == top && !stopped.contains(screen)) covered = screen;
+            }
+            if (covered != null) covered.pause();
+            Activity shown = start(next);
+            if (covered != null) {
+                covered.stop();
+                stopped.add(covered);
+                if (top.isFinishing()) covered.destroy();
+            }
+            top = shown;
         }
         return top;
     }
@@ -204,10 +228,16 @@ public final class AppFlow {
 
     /** Taps the view that shows this text, or the nearest clickable one around it, once it shows */
     public static void tap(Activity activity, String text) throws Exception {
-        await(() -> text(activity, text) != null);
-        View view = text(activity, text);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        // tapped as soon as seen: the looper runs no answer in between that could rebuild the list it is in
+        View[] tapped = new View[1];
+        await(() -> {
+            View view = tapped[0] == null ? text(activity, text) : null;
+            if (view == null) return tapped[0] != null;
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            tapped[0] = view;
+            return true;
+        });
         ShadowLooper.idleMainLooper();
     }
 }

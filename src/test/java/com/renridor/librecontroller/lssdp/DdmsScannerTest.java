@@ -212,7 +212,8 @@ public class DdmsScannerTest {
 		master.toBeFree();
 		events.state(slave, LuciDefines.DdmsState.FREE);
 		events.state(master, LuciDefines.DdmsState.FREE);
-		assertEquals(Collections.emptyList(), DdmsScanner.INSTANCE.getSlaveNodes(master));
+		// a device also tells its state by discovery (UDP), which the scanner may read after the LUCI news
+		events.await(Object.class, event -> DdmsScanner.INSTANCE.getSlaveNodes(master).isEmpty());
 	}
 
 	@Test

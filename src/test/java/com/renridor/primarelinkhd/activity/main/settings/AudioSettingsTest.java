@@ -1,7 +1,5 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 
 import com.renridor.primarelinkhd.AppFlow;
@@ -24,10 +22,10 @@ public class AudioSettingsTest extends SettingsFlow {
     public void settingsListShowsTheDeviceValues() throws Exception {
         StandInDevice amplifier = device(0);
         open(0, AUDIO, "Balance");
-        assertEquals(String.valueOf(amplifier.setting(0x07)), listValue(AUDIO, "Maximum volume"));
-        assertEquals(String.valueOf(amplifier.setting(0x0A)), listValue(AUDIO, "Mute volume"));
+        listShows(String.valueOf(amplifier.setting(0x07)), AUDIO, "Maximum volume");
+        listShows(String.valueOf(amplifier.setting(0x0A)), AUDIO, "Mute volume");
         int balance = amplifier.setting(0x21);
-        assertEquals(balance == 9 ? "Center" : balance < 9 ? "L" + (9 - balance) : "R" + (balance - 9), listValue(AUDIO, "Balance"));
+        listShows(balance == 9 ? "Center" : balance < 9 ? "L" + (9 - balance) : "R" + (balance - 9), AUDIO, "Balance");
         for (String group : new String[]{"Source settings", "Input settings", "General settings", "Streaming settings", "Information"}) {
             AppFlow.await(() -> AppFlow.text(settings(0), group) != null);
         }
@@ -41,7 +39,7 @@ public class AudioSettingsTest extends SettingsFlow {
         main.findViewById(R.id.btn_balance_right).performClick();
         AppFlow.await(() -> amplifier.setting(0x21) == balance + 1);
         AppFlow.await(() -> text(R.id.txt_balance).equals("R" + (balance - 8)));
-        assertEquals("R" + (balance - 8), listValue(AUDIO, "Balance"));
+        listShows("R" + (balance - 8), AUDIO, "Balance");
     }
 
     @Test
@@ -69,7 +67,7 @@ public class AudioSettingsTest extends SettingsFlow {
         main.findViewById(R.id.btn_volume_plus).performClick();
         AppFlow.await(() -> amplifier.setting(0x07) == volume + 1);
         AppFlow.await(() -> text(R.id.txt_volume).endsWith(" " + (volume + 1)));
-        assertEquals(String.valueOf(volume + 1), listValue(AUDIO, "Maximum volume"));
+        listShows(String.valueOf(volume + 1), AUDIO, "Maximum volume");
     }
 
     @Test
@@ -80,7 +78,7 @@ public class AudioSettingsTest extends SettingsFlow {
         main.findViewById(R.id.btn_volume_minus).performClick();
         AppFlow.await(() -> amplifier.setting(0x0A) == volume - 1);
         AppFlow.await(() -> text(R.id.txt_volume).endsWith(" " + (volume - 1)));
-        assertEquals(String.valueOf(volume - 1), listValue(AUDIO, "Mute volume"));
+        listShows(String.valueOf(volume - 1), AUDIO, "Mute volume");
     }
 
     @Test
@@ -92,7 +90,7 @@ public class AudioSettingsTest extends SettingsFlow {
         main.findViewById(R.id.radio_last_used_volume).performClick();
         AppFlow.await(() -> lastByte(amplifier) == 0);
         AppFlow.await(() -> !main.findViewById(R.id.layout_set_volume).isShown());
-        assertEquals("Last used", listValue(AUDIO, "Startup volume"));
+        listShows("Last used", AUDIO, "Startup volume");
 
         open(0, AUDIO, "Startup volume");
         AppFlow.await(() -> main.findViewById(R.id.radio_specified_volume).isShown());
@@ -102,7 +100,7 @@ public class AudioSettingsTest extends SettingsFlow {
         int volume = amplifier.setting(0x04);
         main.findViewById(R.id.btn_volume_plus).performClick();
         AppFlow.await(() -> amplifier.setting(0x04) == volume + 1 && lastByte(amplifier) == 1);
-        assertEquals(String.valueOf(volume + 1), listValue(AUDIO, "Startup volume"));
+        listShows(String.valueOf(volume + 1), AUDIO, "Startup volume");
     }
 
     private static int lastByte(StandInDevice device) {
@@ -119,6 +117,6 @@ public class AudioSettingsTest extends SettingsFlow {
         AppFlow.await(() -> amplifier.settingBytes(0x32)[0] == 3);
         main.findViewById(R.id.radio_fixed).performClick();
         AppFlow.await(() -> amplifier.settingBytes(0x32)[0] == 3 && amplifier.settingBytes(0x32)[1] == 1);
-        assertEquals("96 kHz", listValue(AUDIO, "Analog/digital output"));
+        listShows("96 kHz", AUDIO, "Analog/digital output");
     }
 }

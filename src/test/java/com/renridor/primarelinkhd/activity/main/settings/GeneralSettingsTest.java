@@ -1,7 +1,5 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 
 import com.renridor.primarelinkhd.AppFlow;
@@ -27,7 +25,7 @@ public class GeneralSettingsTest extends SettingsFlow {
         boolean all = amplifier.setting(0x35) == 0;
         main.findViewById(all ? R.id.radio_signal : R.id.radio_all).performClick();
         AppFlow.await(() -> amplifier.setting(0x35) == (all ? 1 : 0));
-        assertEquals(all ? "With signal" : "All", listValue(GENERAL, "Show inputs"));
+        listShows(all ? "With signal" : "All", GENERAL, "Show inputs");
     }
 
     @Test
@@ -37,7 +35,7 @@ public class GeneralSettingsTest extends SettingsFlow {
         boolean unlocked = amplifier.setting(0x38) == 0;
         main.findViewById(unlocked ? R.id.radio_locked : R.id.radio_unlocked).performClick();
         AppFlow.await(() -> amplifier.setting(0x38) == (unlocked ? 1 : 0));
-        assertEquals(unlocked ? "Locked" : "Unlocked", listValue(GENERAL, "Front panel"));
+        listShows(unlocked ? "Locked" : "Unlocked", GENERAL, "Front panel");
     }
 
     @Test
@@ -47,7 +45,7 @@ public class GeneralSettingsTest extends SettingsFlow {
         int timer = (amplifier.setting(0x3B) + 1) % 4;
         main.findViewById(new int[]{R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3}[timer]).performClick();
         AppFlow.await(() -> amplifier.setting(0x3B) == timer);
-        assertEquals("Dim timer " + (timer + 1), listValue(GENERAL, "Auto dim"));
+        listShows("Dim timer " + (timer + 1), GENERAL, "Auto dim");
     }
 
     @Test

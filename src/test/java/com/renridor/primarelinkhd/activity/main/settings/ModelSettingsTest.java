@@ -1,7 +1,5 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 
 import com.renridor.primarelinkhd.AppFlow;
@@ -84,7 +82,7 @@ public class ModelSettingsTest extends SettingsFlow {
         main.findViewById(R.id.radio_line).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppFlow.await(() -> player.setting(0x6B) == 1);
-        assertEquals("line", listValue("Audio settings", "Analog output"));
+        listShows("line", "Audio settings", "Analog output");
         open(1, "Audio settings", "Analog output");
         main.findViewById(R.id.radio_pre).performClick();
         AppFlow.await(() -> player.setting(0x6B) == 0);

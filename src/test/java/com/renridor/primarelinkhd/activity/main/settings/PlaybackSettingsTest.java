@@ -30,7 +30,7 @@ public class PlaybackSettingsTest extends SettingsFlow {
         int panel = cdPlayer.setting(0x38);
         main.findViewById(on ? R.id.radio_off : R.id.radio_on).performClick();
         AppFlow.await(() -> cdPlayer.setting(0x57) == (on ? 0 : 1));
-        assertEquals(on ? "off" : "on", listValue("Playback settings", "Auto resume"));
+        listShows(on ? "off" : "on", "Playback settings", "Auto resume");
         assertEquals(panel, DeviceManager.INSTANCE.getCurrentDevice().getPanelStatus());
     }
 
@@ -41,11 +41,11 @@ public class PlaybackSettingsTest extends SettingsFlow {
         main.findViewById(R.id.radio_fixed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppFlow.await(() -> cdPlayer.setting(0x5A) == 1);
-        assertEquals("Fixed", listValue("Audio settings", "Output"));
+        listShows("Fixed", "Audio settings", "Output");
 
         open(1, "Audio settings", "Output");
         main.findViewById(R.id.radio_variable).performClick();
         AppFlow.await(() -> cdPlayer.setting(0x5A) == 0);
-        assertEquals("Variable", listValue("Audio settings", "Output"));
+        listShows("Variable", "Audio settings", "Output");
     }
 }

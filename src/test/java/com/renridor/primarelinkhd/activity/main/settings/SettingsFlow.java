@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +30,12 @@ public abstract class SettingsFlow {
     public static void startStandIns() throws Exception {
         standIns = AppFlow.standIns();
         main = null;
+    }
+
+    /** The settings screen outlives each test but the main looper does not */
+    @Before
+    public void mainLooperWaitersGoing() throws Exception {
+        AppFlow.mainLooperWaitersGoing();
     }
 
     static StandInDevice device(int index) {
@@ -70,8 +77,13 @@ public abstract class SettingsFlow {
         return row;
     }
 
+    /** Waits until the settings list, once the detail page is left, shows this value beside a row */
+    static void listShows(String value, String group, String row) throws Exception {
+        AppFlow.await(() -> value.equals(listValue(group, row)));
+    }
+
     /** The value that the settings list shows beside a row, once the detail page is left */
-    static String listValue(String group, String row) throws Exception {
+    private static String listValue(String group, String row) throws Exception {
         leaveDetail();
         View line = (View) AppFlow.text(main, expand(group, row)).getParent();
         return ((TextView) line.findViewById(R.id.txt_value)).getText().toString();

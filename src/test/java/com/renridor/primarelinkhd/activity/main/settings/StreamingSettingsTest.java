@@ -44,7 +44,7 @@ public class StreamingSettingsTest extends SettingsFlow {
         turn(main, R.id.show_metadata_switch);
         AppFlow.await(() -> amplifier.setting(0x3E) == (shown ? 0 : 1));
         AppFlow.await(() -> text(R.id.show_metadata_value).equals(shown ? "Disabled" : "Enabled"));
-        assertEquals(shown ? "Disabled" : "Enabled", listValue(STREAMING, "Show metadata"));
+        listShows(shown ? "Disabled" : "Enabled", STREAMING, "Show metadata");
     }
 
     @Test
@@ -77,7 +77,6 @@ public class StreamingSettingsTest extends SettingsFlow {
         AppFlow.await(() -> AppFlow.text(main, amplifier.state.ip) != null && AppFlow.text(main, cdPlayer.state.ip) != null);
         assertNotNull(AppFlow.text(main, cdPlayer.state.getName()));
         assertNotNull(AppFlow.text(main, "1.40"));
-        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
-                listValue("Information", "App version"));
+        listShows(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, "Information", "App version");
     }
 }

@@ -109,7 +109,7 @@ public class SourcesTest {
 		EditText edit = row.findViewById(R.id.editName);
 		edit.setText("Projector");
 		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		AppFlow.await(() -> device.getInputSources().stream().anyMatch(s -> "Projector".equals(s.getAlias())));
+		AppFlow.await(() -> row(main, R.id.listLeft, "Projector") != null);
 
 		int power = amplifier.setting(POWER_STATUS_GET);
 		row(main, R.id.listLeft, name).findViewById(R.id.btn_endAction).performClick();

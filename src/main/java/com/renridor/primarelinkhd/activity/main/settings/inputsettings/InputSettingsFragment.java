@@ -508,12 +508,15 @@ public class InputSettingsFragment extends SettingBaseFragment {
     }
 
     /**
-     * Reads "gain" from the JSON payload. For example, {"gain":36} sets progress 36 and shows 6db.
-     * A parse failure is only logged, and the gain stays as it was.
+     * Reads "gain" from the JSON payload when it is this input's ("ix"). For example,
+     * {"ix":1,"gain":36} sets progress 36 and shows 6db. A parse failure is only logged, and the
+     * gain stays as it was.
      */
     private void updateInputGain(byte[] payload) {
         try {
             JSONObject jsonObject = new JSONObject(Utils.byteArrayToString(payload));
+            // The main screen asks for its current source's settings too; that reply is not this input's.
+            if (jsonObject.getInt("ix") != index) return;
             int value = jsonObject.getInt("gain");
 
             seekGain.setProgress(value);

@@ -122,14 +122,15 @@ public final class AppFlow {
     public static Activity open(String deviceName) throws Exception {
         Activity list = launch();
         RecyclerView devices = list.findViewById(R.id.listDevice);
-        // discovery searches every 10 s: a device that missed the first search answers the next
+        // discovery searches every 10 s: a device that missed the first search answers the next; tapped once
+        boolean[] tapped = new boolean[1];
         await(30, () -> {
-            for (int i = 0; i < devices.getChildCount(); i++) {
+            for (int i = 0; i < devices.getChildCount() && !tapped[0]; i++) {
                 if (((TextView) devices.getChildAt(i).findViewById(R.id.txtDeviceName)).getText().toString().equals(deviceName)) {
-                    return devices.getChildAt(i).findViewById(R.id.layoutListDevice).performClick();
+                    tapped[0] = devices.getChildAt(i).findViewById(R.id.layoutListDevice).performClick();
                 }
             }
-            return false;
+            return tapped[0];
         });
         return follow(list);
     }

@@ -64,12 +64,14 @@ public class PlayerTest {
 
     /**
      * Opens the amplifier from the device list and sets it to its Stream input, the first track paused; returns once
-     * its LUCI connection, which the device list's scan opens anew, answers.
+     * its LUCI connection, which the device list's scan opens anew, answers, and the device has taken the input (it
+     * is stopped first: only taking the input pauses it, and a late one would pause what a test plays).
      */
     private static void open() throws Exception {
         main = (MainActivity) AppFlow.open(device.getName());
         DdmsNode node = DdmsScanner.INSTANCE.getNode(device.ip);
         AppFlow.await(node::isTunnelConnected);
+        device.stop();
         node.sendTunnel(CommandUtils.getPacket(CommandValue.WIRED_SOURCE_SET, (byte) 5));
         node.volume = -1;
         AppFlow.await(() -> {

@@ -114,9 +114,11 @@ public class LocalMusicTest {
 	public void phoneMusicIsServedAndBrowsedAsLocalMusic() throws Exception {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhoneMusic());
 		MainActivity main = SourcesTest.open(standIns.devices.devices().get(0));
+		TextView title = main.findViewById(R.id.txtBrowseTitle);
+		// tapped until the app's own server answers, and not again once its music shows
 		AppFlow.await(() -> {
-			SourcesTest.tap(main, "Local music");
-			return ((TextView) main.findViewById(R.id.txtBrowseTitle)).getText().toString().equals("Local music");
+			if (!title.getText().toString().equals("Local music")) SourcesTest.tap(main, "Local music");
+			return title.getText().toString().equals("Local music");
 		});
 		UpnpBrowseTest.await(main, Arrays.asList("Albums", "Artists", "Genres", "All tracks"));
 		UpnpBrowseTest.open(main, "All tracks", R.id.layoutContent);

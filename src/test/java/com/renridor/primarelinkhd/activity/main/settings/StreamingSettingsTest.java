@@ -1,6 +1,5 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 
 import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
+import com.renridor.primarelinkhd.data.DeviceManager;
 
 import java.nio.charset.StandardCharsets;
 
@@ -73,6 +73,9 @@ public class StreamingSettingsTest extends SettingsFlow {
     public void systemInfoShowsBothDevices() throws Exception {
         StandInDevice amplifier = device(0);
         StandInDevice cdPlayer = device(1);
+        // the page lists the devices that the app has found when it opens
+        settings(0);
+        AppFlow.await(() -> DeviceManager.INSTANCE.getDevice(cdPlayer.state.ip) != null);
         Activity main = open(0, "Information", "System information");
         AppFlow.await(() -> AppFlow.text(main, amplifier.state.ip) != null && AppFlow.text(main, cdPlayer.state.ip) != null);
         assertNotNull(AppFlow.text(main, cdPlayer.state.getName()));

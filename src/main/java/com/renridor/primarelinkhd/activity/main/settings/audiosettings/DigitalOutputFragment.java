@@ -50,6 +50,8 @@ public class DigitalOutputFragment extends SettingBaseFragment {
     RadioButton radio_fixed;
 
     private byte digitalRate;
+    /** True while a device's answer checks the buttons: the listeners then send nothing back */
+    private boolean showingAnswer;
 
     /************* new DOP version features define **************/
     @BindString(R.string.setting_label_enable)
@@ -154,6 +156,7 @@ public class DigitalOutputFragment extends SettingBaseFragment {
             // 0 means native and 1 means fixed. The command resends the current digitalRate so
             // that only the native/fixed part changes.
             volRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+                if (showingAnswer) return;
                 byte fixedOrNative = 0;
 
                 switch (checkedId) {
@@ -183,6 +186,10 @@ public class DigitalOutputFragment extends SettingBaseFragment {
             // records the rate both on the device and in digitalRate, which the native/fixed
             // handler reuses.
             digitalRadio.setOnCheckedChangeListener((group, checkedId) -> {
+                if (showingAnswer) {
+                    digitalRate = (byte) getDevice().getDigitalRate();
+                    return;
+                }
                 switch (checkedId) {
                     case R.id.radio_44_1k:
                         if (getDevice() != null) {
@@ -262,6 +269,7 @@ public class DigitalOutputFragment extends SettingBaseFragment {
 
             // Old firmware takes only the rate byte, with no native/fixed argument.
             digitalRadio.setOnCheckedChangeListener((group, checkedId) -> {
+                if (showingAnswer) return;
                 switch (checkedId) {
                     case R.id.radio_48k:
                         if (getDevice() != null) {
@@ -387,7 +395,11 @@ public class DigitalOutputFragment extends SettingBaseFragment {
                 getDevice().setNativeOrFixed(event.bytes[6]);
             }
 
+            // An answer that a later choice has overtaken would otherwise be sent back, and the
+            // two would answer each other for good.
+            showingAnswer = true;
             checkDigitalOption();
+            showingAnswer = false;
         } else if (CommandUtils.equalsCommand(commandID, CommandValue.TUNNEL_DOP_RET)) {
             switchDop.setChecked(getDevice().isDopEnable());
             tvDopValue.setText(getDevice().isDopEnable() ? ENABLED : DISABLED);

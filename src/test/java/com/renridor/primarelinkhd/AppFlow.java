@@ -232,11 +232,13 @@ public final class AppFlow {
         // tapped as soon as seen: the looper runs no answer in between that could rebuild the list it is in
         View[] tapped = new View[1];
         await(() -> {
-            View view = tapped[0] == null ? text(activity, text) : null;
-            if (view == null) return tapped[0] != null;
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
-            tapped[0] = view;
+            if (tapped[0] == null) {
+                View view = text(activity, text);
+                if (view == null) return false;
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+                tapped[0] = view;
+            }
             return true;
         });
         ShadowLooper.idleMainLooper();

@@ -5700,12 +5700,14 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
 			}
 		}
 		// Every message for the current device refreshes setting values and is passed to an open
-		// setting detail page.
+		// setting detail page. System information also lists the other devices, so it gets theirs.
 		if (isCurrentDevice) {
 			updateSettingValues();
 			if (settingDetailFragment != null) {
 				settingDetailFragment.onTunnelMessageEvent(event);
 			}
+		} else if (settingDetailFragment instanceof SystemInfoFragment) {
+			settingDetailFragment.onTunnelMessageEvent(event);
 		}
 
 		// The manager is handed the current device before mDevice is rebound to the instance

@@ -40,7 +40,10 @@ public class Prepare {
             }
             if (!isMain) continue;
             Path r = out.resolve("res");
-            if (Files.isDirectory(r) && Files.list(r).findAny().isPresent()) res.add(r.toString());
+            if (Files.isDirectory(r))
+                try (DirectoryStream<Path> ds = Files.newDirectoryStream(r)) {
+                    if (ds.iterator().hasNext()) res.add(r.toString());
+                }
             Path mf = out.resolve("AndroidManifest.xml");
             if (Files.exists(mf)) {
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(mf));

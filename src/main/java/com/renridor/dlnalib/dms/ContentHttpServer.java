@@ -69,12 +69,15 @@ public class ContentHttpServer {
         exchange.getResponseHeaders().set("Content-Type", mime != null ? mime : "application/octet-stream");
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         long length = path != null && new File(path).isFile() ? new File(path).length() : 0;
-        exchange.sendResponseHeaders(200, head ? -1 : length);
-        if (!head) {
-            OutputStream out = exchange.getResponseBody();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        try {
+            exchange.sendResponseHeaders(200, head ? -1 : length);
+            if (!head) {
+                OutputStream out = exchange.getResponseBody();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 }

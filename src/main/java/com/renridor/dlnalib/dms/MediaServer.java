@@ -100,6 +100,8 @@ public class MediaServer {
 
     private ContentHttpServer contentServer;
 
+    private boolean stopped = false;
+
     private MediaServer() {
     }
 
@@ -142,7 +144,12 @@ public class MediaServer {
                     scanAlbums(contentResolver);
                     scanGenres(contentResolver);
                     scanAllTracks(contentResolver);
-                    upnpService.getRegistry().addDevice(localDevice);
+                    synchronized (MediaServer.this) {
+                        if (stopped) {
+                            return;
+                        }
+                        upnpService.getRegistry().addDevice(localDevice);
+                    }
                     LogUtil.d(TAG, "Local DMS added, " + localDevice.toString());
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -167,6 +174,7 @@ public class MediaServer {
                 ,
                 null
         );
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             ContentNode albumsNode = contentTree.getNode("/external/audio/albums");
 
@@ -214,7 +222,11 @@ public class MediaServer {
 
                 contentTree.addNode(albumNode.getId(), albumNode, albumsNode);
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -231,6 +243,7 @@ public class MediaServer {
                 ,
                 null
         );
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             ContentNode artistsNode = contentTree.getNode("/external/audio/artists");
 
@@ -272,7 +285,11 @@ public class MediaServer {
                 contentTree.addNode(allTracksNode.getId(), allTracksNode, artistNode);
 
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -289,6 +306,7 @@ public class MediaServer {
                 ,
                 null
         );
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             ContentNode genresNode = contentTree.getNode("/external/audio/genres");
 
@@ -314,7 +332,11 @@ public class MediaServer {
                 contentTree.addNode(genreNode.getId(), genreNode, genresNode);
 
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -343,6 +365,7 @@ public class MediaServer {
                 ,
                 null
         );
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             ContentNode folderNode = contentTree.getNode("/external/audio/folder");
             ContentNode tracksNode = contentTree.getNode("/external/audio/tracks");
@@ -487,7 +510,11 @@ public class MediaServer {
                 contentTree.addNode(trackNode.getId(), trackNode, tracksNode);
 
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -573,7 +600,7 @@ public class MediaServer {
         String deviceModelDescrition = "Media Server (" + Build.MODEL + ")";
         // The UDN is derived only from build properties, so it stays the same across restarts on
         // the same device. The model hash fills the upper 32 bits of the second half.
-        UUID deviceUuid = new UUID(Build.SERIAL.hashCode(), (long) Build.MODEL.hashCode() << 32 | Build.FINGERPRINT.hashCode());
+        UUID deviceUuid = new UUID(Build.SERIAL.hashCode(), (long) Build.MODEL.hashCode() << 32 | (Build.FINGERPRINT.hashCode() & 0xffffffffL));
         LogUtil.d(TAG, "MediaServer buildLocalDevice, deviceUuid is " + deviceUuid);
         UDADeviceType type = new UDADeviceType("MediaServer", 1);
         DeviceDetails details = new DeviceDetails(
@@ -681,6 +708,9 @@ public class MediaServer {
 
     }
     public void stop() {
+        synchronized (this) {
+            stopped = true;
+        }
         if (contentServer != null) {
             contentServer.stop();
         }

@@ -182,8 +182,8 @@ public enum DdmsScanner {
 			nodes.put(address, node);
 		}
 		boolean added = !node.listed;
-		node.listed = true;
 		boolean changed = node.update(fields) || node.isTimeout();
+		node.listed = true;
 		node.lastSeen = System.currentTimeMillis();
 		node.timeoutPosted = false;
 		node.connectLuci();

@@ -98,9 +98,12 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
 
     @Override
     public PlaybackMetadata metadata() {
-        // Replaces the master with the scanner's current node for the same address, so the
-        // metadata returned is the latest the scanner holds.
-        ddmsScene.master = DdmsScanner.INSTANCE.getNode(ddmsScene.master.address);
+        // Replaces the master with the scanner's current node for the same address, when the
+        // scanner still has one, so the metadata returned is the latest the scanner holds.
+        DdmsNode latestNode = DdmsScanner.INSTANCE.getNode(ddmsScene.master.address);
+        if (latestNode != null) {
+            ddmsScene.master = latestNode;
+        }
         return ddmsScene.master.metadata;
     }
 
@@ -324,7 +327,8 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
                     return;
                 }
                 DdmsNode currentDdmsNode = DdmsScanner.INSTANCE.getNode(device.getIpAddress());
-                LogUtil.v(TAG, "play DdmsNode state is " + currentDdmsNode.ddmsState);
+                LogUtil.v(TAG, "play DdmsNode state is "
+                        + (currentDdmsNode != null ? currentDdmsNode.ddmsState : null));
                 LogUtil.v(TAG, "play mNextUriAfterPlay is " + mNextUriAfterPlay);
 
                 if (mNextUriServiceEnabled
@@ -547,7 +551,7 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
         // positionMs times 1000, for example 90000 becomes "SEEK:90000000".
         if (!active) {
             String action;
-            action = String.format(Locale.getDefault(),
+            action = String.format(Locale.US,
                     "%s%d", "SEEK:", positionMs * 1000L);
             LuciController.send(
                     new LuciMessage(action,

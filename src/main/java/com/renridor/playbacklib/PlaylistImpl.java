@@ -218,7 +218,7 @@ public class PlaylistImpl implements IPlaylist {
             return currentNo;
         }
 
-        if (!playShuffle.isShuffle()) {
+        if (!playShuffle.isShuffle() || currentNo < 0 || currentNo >= shufflePlaylist.size()) {
             return currentNo;
         }
 
@@ -291,14 +291,16 @@ public class PlaylistImpl implements IPlaylist {
      */
     @Override
     public IPlayable nextPlayable(boolean isNext, boolean fromUser) {
-        int nextNo = getNextNo(isNext, fromUser);
-        Log.d(TAG, "nextPlayable, isNext " + isNext + " fromUser " + fromUser + " nextNo " + nextNo);
-        if (nextNo == -1) {
-            return null;
-        }
+        synchronized (editLock) {
+            int nextNo = getNextNo(isNext, fromUser);
+            Log.d(TAG, "nextPlayable, isNext " + isNext + " fromUser " + fromUser + " nextNo " + nextNo);
+            if (nextNo == -1) {
+                return null;
+            }
 
-        currentNo = nextNo;
-        return currentPlayable();
+            currentNo = nextNo;
+            return currentPlayable();
+        }
     }
 
     @Override
@@ -490,10 +492,12 @@ public class PlaylistImpl implements IPlaylist {
 
     @Override
     public void clear() {
-        playlist.clear();
-        shufflePlaylist.clear();
-        // -1 makes currentPlayable() return null until a list is loaded again.
-        currentNo = -1;
+        synchronized (editLock) {
+            playlist.clear();
+            shufflePlaylist.clear();
+            // -1 makes currentPlayable() return null until a list is loaded again.
+            currentNo = -1;
+        }
     }
 
     protected void shuffle()  {

@@ -133,6 +133,7 @@ public class PlaylistImplTest {
         IPlaylist shuffled = play(PlayShuffle.SHUFFLE, tracks(4), 1);
         shuffled.clear();
         assertNull(shuffled.currentPlayable());
+        assertEquals(-1, shuffled.getDisplayIndex(false));
         assertNull(shuffled.getNext());
         List<IPlayable> more = tracks(3);
         shuffled.append(more);

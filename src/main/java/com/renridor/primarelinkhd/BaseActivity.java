@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ReadDevi
      */
     private long latestBackTime = 0;
     protected PrimareLinkHdApplication application;
-    protected Device mDevice;
+    protected volatile Device mDevice;
     protected ProgressDialog downloadDialog = null;
     protected ProgressDialog cloneQueueToPlayListDialog = null;
     private PrimareAlertDialog mSocketDialog;
@@ -471,8 +471,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ReadDevi
         // swapped for that instance when the address matches, so screens read the newest state.
         DeviceManager.INSTANCE.updateDevice(device);
 
-        if (mDevice != null) {
-            if (event.address.equals(mDevice.getAddress())) {
+        Device current = mDevice;
+        if (current != null) {
+            if (event.address.equals(current.getAddress())) {
                 mDevice = device;
             }
         }

@@ -147,7 +147,7 @@ public class DeviceListActivity extends BaseActivity {
 				// A different device clears MainActivity's task. The same device reuses the
 				// MainActivity instance already on the stack.
 				if(isNewDevice)
-					intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				else intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Log.d(TAG, "Enter device onItemClick: device.node.wlanMac " + device.node.wlanMac);
 				// The cloud playlist is used only when the node reports a wlanMac.
@@ -222,28 +222,32 @@ public class DeviceListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Hides the spinner and reloads online devices off the main thread; only the notify runs on
-	 * the UI thread.
+	 * Hides the spinner and reloads online devices; the data is set and notified on the UI
+	 * thread.
 	 */
 	private final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
 			swipeRefreshLayout.setRefreshing(false);
 			new Thread(() -> {
-				adapter.setData(DeviceManager.INSTANCE.getOnlinePrimareDevices());
-				runOnUiThread(()->adapter.notifyDataSetChanged());
+				runOnUiThread(() -> {
+					adapter.setData(DeviceManager.INSTANCE.getOnlinePrimareDevices());
+					adapter.notifyDataSetChanged();
+				});
 			}).start();
 		}
 	};
 
 	/**
-	 * Callable from any thread; data is set on the caller's thread. Does nothing before initViews
-	 * has created the adapter.
+	 * Callable from any thread; the data is set and notified on the UI thread. Does nothing before
+	 * initViews has created the adapter.
 	 */
 	public void updateDeviceList() {
 		if (adapter != null) {
-			adapter.setData(DeviceManager.INSTANCE.getOnlinePrimareDevices());
-			runOnUiThread(() -> adapter.notifyDataSetChanged());
+			runOnUiThread(() -> {
+				adapter.setData(DeviceManager.INSTANCE.getOnlinePrimareDevices());
+				adapter.notifyDataSetChanged();
+			});
 		}
 	}
 
@@ -262,8 +266,12 @@ public class DeviceListActivity extends BaseActivity {
 					event.node.createTunnelConnection(PrimareLinkHdApplication.TUNNEL_PORT);
 				}
 
-				adapter.setData(DeviceManager.INSTANCE.getPrimareDevices(true));
-				runOnUiThread(()->adapter.notifyDataSetChanged());
+				runOnUiThread(() -> {
+					if (adapter != null) {
+						adapter.setData(DeviceManager.INSTANCE.getPrimareDevices(true));
+						adapter.notifyDataSetChanged();
+					}
+				});
 				break;
 			case Updated:
 			case Removed:

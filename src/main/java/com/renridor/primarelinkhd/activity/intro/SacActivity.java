@@ -74,6 +74,11 @@ public class SacActivity extends BaseActivity {
             return;
         }
 
+        if (selected == null) {
+            Toast.makeText(this, R.string.toast_save_network_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         selectedSsid = selected.toString();
         tmpPassword = password;
 
@@ -98,6 +103,12 @@ public class SacActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "save network setup failed   " + response.code());
+                    response.body().close();
+                    saveNetworkSetupFailed();
+                    return;
+                }
                 Log.d(TAG, "save network setup success   " + response.body().string());
                 saveNetworkSetupSuccess();
             }

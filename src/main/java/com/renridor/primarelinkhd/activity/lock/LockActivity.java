@@ -38,7 +38,6 @@ import com.renridor.primarelinkhd.data.InputSource;
 import com.renridor.primarelinkhd.view.MySeekBar;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +59,7 @@ public class LockActivity extends BaseActivity {
     private HomeReceiver homeReceiver;
     private View timeView;
     private boolean isPlayerView = true;
+    private TimeThread timeThread;
     /**
      * Built on the main thread during construction, so handleMessage runs on the main thread. That
      * is what lets TimeThread's messages touch timeText.
@@ -107,7 +107,7 @@ public class LockActivity extends BaseActivity {
         initPlayerView();
 
         //时间更新线程
-        TimeThread timeThread = new TimeThread();
+        timeThread = new TimeThread();
         timeThread.start();
 
         //解除键盘锁
@@ -132,6 +132,7 @@ public class LockActivity extends BaseActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN://手指按下屏幕
                         mPosX = event.getX();
+                        mCurPosX = mPosX;
 
                         break;
                     case MotionEvent.ACTION_MOVE://手指在屏幕移动
@@ -171,6 +172,7 @@ public class LockActivity extends BaseActivity {
         super.onDestroy();
         //锁屏销毁时解除监听
         unregisterReceiver(homeReceiver);
+        timeThread.interrupt();
 
     }
 
@@ -225,6 +227,7 @@ public class LockActivity extends BaseActivity {
             // nothing.
             @Override
             public void onStopTrackingTouch(MySeekBar seekBar) {// get volume value
+                if (playback == null) return;
 
                 playback.ddmsScene().master.seekZoneVolume(seekBar.getProgress());
 
@@ -281,6 +284,7 @@ public class LockActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         handler.postDelayed(runnableMinus, 200);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(runnableMinus);
                         break;
@@ -296,6 +300,7 @@ public class LockActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         handler.postDelayed(runnablePlus, 200);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(runnablePlus);
                         break;
@@ -738,7 +743,7 @@ public class LockActivity extends BaseActivity {
     public void onTunnelMessageEvent(TunnelMessageEvent event) {
         super.onTunnelMessageEvent(event);
         // Ignores tunnel data from any device other than the current one.
-        if (!event.address.equals(mDevice.getAddress())) return;
+        if (mDevice == null || !event.address.equals(mDevice.getAddress())) return;
 
         byte[] commandId = CommandUtils.getCommandID(event.bytes);
         if (CommandUtils.equalsCommand(commandId, CommandValue.CD_PLAY_STATUS_INFO)) {
@@ -819,9 +824,6 @@ public class LockActivity extends BaseActivity {
         };
 
         Calendar c = Calendar.getInstance();
-        // Uses a fixed GMT+8 zone regardless of the device setting, so near midnight the date can
-        // differ from the local date.
-        c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         // MONTH is 0-based, so it indexes the array directly. DAY_OF_WEEK runs 1 (Sunday) to 7,
         // hence the -1 below.
         String month = months[c.get(Calendar.MONTH)];
@@ -837,8 +839,7 @@ public class LockActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            // The loop has no exit condition. An interrupt is caught and the loop keeps going, so
-            // interrupting does not stop the thread.
+            // The loop runs until the thread is interrupted, which ends it.
             do {
                 try {
                     Thread.sleep(TIME_INTERNAL);
@@ -847,6 +848,7 @@ public class LockActivity extends BaseActivity {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }

@@ -63,4 +63,9 @@ public class PlayListContainer {
     public boolean equals(Object object) {
         return index == ((PlayListContainer)object).index;
     }
+
+    @Override
+    public int hashCode() {
+        return index;
+    }
 }

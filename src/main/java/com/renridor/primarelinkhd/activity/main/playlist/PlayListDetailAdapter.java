@@ -218,6 +218,8 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
         // refresh redraws the swiped row in place. When isPlayFromPlaylist is false, the playlist
         // is not consulted.
         if (listener.isPlayFromPlaylist() &&
+                PlaybackManager.INSTANCE.currentPlayback.getPlaylist() != null &&
+                PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable() != null &&
                 PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable().sameAs(this.dataSet.get(position))) {
             notifyDataSetChanged();
             return;

@@ -122,6 +122,8 @@ public class AudioOutputFragment extends SettingBaseFragment {
         // The root of dialog_remove_resource must be a LinearLayout, or this cast throws.
         LinearLayout mView = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_remove_resource, null);
         alertDialog.setView(mView);
+        // Neither touching outside nor the back key dismisses; the buttons commit or revert.
+        alertDialog.setCancelable(false);
 
 
         Button continueButton = (Button) mView.findViewById(R.id.btn_continue);
@@ -188,8 +190,9 @@ public class AudioOutputFragment extends SettingBaseFragment {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext, R.style.AppTheme_Dialog).create();
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_factory_reset, null);
         alertDialog.setView(dialogView);
-        // Touching outside does not dismiss; the buttons commit or revert.
+        // Neither touching outside nor the back key dismisses; the buttons commit or revert.
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
         TextView dialogTitle = dialogView.findViewById(R.id.txt_title);
         dialogTitle.setText(R.string.fixed_output_confirm);
         Button ok = dialogView.findViewById(R.id.btn_confirm);

@@ -1,9 +1,13 @@
 package com.renridor.primarelinkhd.activity.main.settings;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.widget.RadioButton;
 
 import com.renridor.primarelinkhd.AppFlow;
 import com.renridor.primarelinkhd.R;
+import com.renridor.primarelinkhd.data.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,14 @@ public class GeneralSettingsTest extends SettingsFlow {
         main.findViewById(unlocked ? R.id.radio_locked : R.id.radio_unlocked).performClick();
         AppFlow.await(() -> amplifier.setting(0x38) == (unlocked ? 1 : 0));
         listShows(unlocked ? "Locked" : "Unlocked", GENERAL, "Front panel");
+
+        // Opened while the app still holds the old state, the page shows the device's and sends none back.
+        DeviceManager.INSTANCE.getCurrentDevice().setPanelStatus(unlocked ? 0 : 1);
+        open(0, GENERAL, "Front panel");
+        AppFlow.await(() -> ((RadioButton) main.findViewById(unlocked ? R.id.radio_locked : R.id.radio_unlocked)).isChecked());
+        for (int i = 0; i < 10; i++, Thread.sleep(100)) {
+            assertEquals(unlocked ? 1 : 0, amplifier.setting(0x38));
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ public class FrontPanelFragment extends SettingBaseFragment {
     RadioGroup panelRadio;
     RadioButton radioLocked;
     RadioButton radioUnlocked;
+    private boolean updatingPanelOption;
 
     public static FrontPanelFragment newInstance() {
         return new FrontPanelFragment();
@@ -64,7 +65,7 @@ public class FrontPanelFragment extends SettingBaseFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                if (getDevice() == null) {
+                if (getDevice() == null || updatingPanelOption) {
                     return;
                 }
 
@@ -85,8 +86,8 @@ public class FrontPanelFragment extends SettingBaseFragment {
             }
         });
 
-        // The listener is already attached, so checking the stored option here also sends
-        // FRONT_PANEL_SET with that value.
+        // The listener is already attached, but checkPanelOption does not make it send
+        // FRONT_PANEL_SET.
         if (getDevice() != null) {
             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.FRONT_PANEL_GET));
             checkPanelOption(getDevice().getPanelStatus());
@@ -120,6 +121,7 @@ public class FrontPanelFragment extends SettingBaseFragment {
      * Only 0 and 1 select a button; any other value leaves the current selection as it is.
      */
     private void checkPanelOption(int data) {
+        updatingPanelOption = true;
         switch (data) {
             case 0:
                 radioUnlocked.setChecked(true);
@@ -128,5 +130,6 @@ public class FrontPanelFragment extends SettingBaseFragment {
                 radioLocked.setChecked(true);
                 break;
         }
+        updatingPanelOption = false;
     }
 }

@@ -43,7 +43,7 @@ public class LinkedMaximumVolumeFragment extends SettingBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // The subscription stays active until onDestroy, so replies that arrive while the view
         // exists reach onTunnelMessageEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View root = inflater.inflate(R.layout.fragment_set_max_volume, container, false);
 
         txtVolume = root.findViewById(R.id.txt_volume);

@@ -252,6 +252,7 @@ public class RS232LinkFragment extends SettingBaseFragment {
             public void onClick(View view) {
                 if (getDevice() != null) {
                     getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.BAUDRATE_SET, (byte) 0));
+                    getDevice().setBaudrate(0);
                     if (getDevice().node.modelType.contains("NP5")) {
                         getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.LINKED_DEFAULT_VOLUME_SET, (byte) 10));
                         // The max volume is sent 300 ms after the default volume rather than back

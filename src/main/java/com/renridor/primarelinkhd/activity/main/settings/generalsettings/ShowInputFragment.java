@@ -27,6 +27,7 @@ public class ShowInputFragment extends SettingBaseFragment {
     RadioGroup inputRadio;
     RadioButton allRadio;
     RadioButton signalRadio;
+    boolean updatingSelection;
 
     public static ShowInputFragment newInstance() {
         // The arguments bundle is empty; only the device from SettingBaseFragment is used.
@@ -55,12 +56,12 @@ public class ShowInputFragment extends SettingBaseFragment {
         signalRadio = root.findViewById(R.id.radio_signal);
 
         // RadioGroup calls this whenever the checked button changes, including through setChecked
-        // in checkInputOption. Showing a different cached or reported option therefore also sends
+        // in checkInputOption. Those changes are ignored, so only a user selection sends
         // SHOW_INPUT_SET.
         inputRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (getDevice() == null) {
+                if (getDevice() == null || updatingSelection) {
                     return;
                 }
                 switch (checkedId) {
@@ -106,6 +107,7 @@ public class ShowInputFragment extends SettingBaseFragment {
 
     private void checkInputOption(int showInputOption) {
         // Values other than 0 and 1 leave the current selection as it is.
+        updatingSelection = true;
         switch (showInputOption) {
             case 0:
                 allRadio.setChecked(true);
@@ -114,6 +116,7 @@ public class ShowInputFragment extends SettingBaseFragment {
                 signalRadio.setChecked(true);
                 break;
         }
+        updatingSelection = false;
     }
 
 }

@@ -57,6 +57,7 @@ public class SystemInfoAdapter extends RecyclerView.Adapter<SystemInfoAdapter.Vi
         // Modes 0 and 3 show the Bluetooth MAC, and modes 1 and 2 hide the Bluetooth row. Any
         // other value leaves the row as the holder last had it.
         if (device.getWifiAndBtMode()==0||device.getWifiAndBtMode()==3){
+            holder.BTLayout.setVisibility(View.VISIBLE);
             holder.BTMACInfo.setText(device.getBtMAC());
         }else {
             if (device.getWifiAndBtMode()==1||device.getWifiAndBtMode()==2)

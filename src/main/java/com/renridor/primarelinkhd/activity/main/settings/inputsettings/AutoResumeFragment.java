@@ -33,6 +33,8 @@ public class AutoResumeFragment extends SettingBaseFragment {
     @BindView(R.id.actionBar_title)
     TextView txtActionBarTitle;
 
+    private boolean updatingOption;
+
     @OnClick(R.id.action_back)
     void onBackClick() {
         getActivity().onBackPressed();
@@ -53,12 +55,14 @@ public class AutoResumeFragment extends SettingBaseFragment {
 
         txtActionBarTitle.setText(getString(R.string.setting_auto_resume));
 
-        // This listener is registered before the initial check below, so checking a button from
-        // the cached value also fires it and sends AUTO_RESUME_SET with that value. The same
-        // happens when an AUTO_RESUME_INFO event re-checks a button.
+        // This listener is registered before the initial check below. Checks made by
+        // checkResumeOption, from the cached value or an AUTO_RESUME_INFO event, are ignored here.
         resumeRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (updatingOption) {
+                    return;
+                }
                 switch (checkedId) {
                     case R.id.radio_on:
                         if (getDevice() != null) {
@@ -92,6 +96,7 @@ public class AutoResumeFragment extends SettingBaseFragment {
      * 0 checks Off and 1 checks On. Any other value leaves the group as it is.
      */
     private void checkResumeOption(int option) {
+        updatingOption = true;
         switch (option) {
             case 0:
                 radioOff.setChecked(true);
@@ -100,6 +105,7 @@ public class AutoResumeFragment extends SettingBaseFragment {
                 radioOn.setChecked(true);
                 break;
         }
+        updatingOption = false;
     }
 
     @Override

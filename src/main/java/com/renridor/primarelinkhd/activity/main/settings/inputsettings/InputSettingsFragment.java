@@ -319,6 +319,11 @@ public class InputSettingsFragment extends SettingBaseFragment {
                         // Re-checking Fixed while the cached option is already 1 sends nothing.
                         if (inputSource.getVolumeOption() == 0) {
                             showFixVolumeDialog();
+                        } else {
+                            txtGain.setText(getString(R.string.setting_label_gain) + getString(R.string.label_fixed));
+                            seekGain.setEnabled(false);
+                            gainMinus.setEnabled(false);
+                            gainPlus.setEnabled(false);
                         }
                         break;
                     case R.id.radio_variable:
@@ -359,8 +364,10 @@ public class InputSettingsFragment extends SettingBaseFragment {
             }
         });
 
-        aliasEdit.setText(inputSource.getName());
-        aliasText.setText(inputSource.getName());
+        if (inputSource != null) {
+            aliasEdit.setText(inputSource.getName());
+            aliasText.setText(inputSource.getName());
+        }
 
         // Request the setting information
         if (getDevice() != null) {
@@ -420,9 +427,10 @@ public class InputSettingsFragment extends SettingBaseFragment {
         AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.AppTheme_Dialog).create();
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_factory_reset, null);
         dialog.setView(dialogView);
-        // Outside touches do not dismiss the dialog, so one of the two buttons always runs and the
-        // radio state is settled.
+        // Neither outside touches nor the back key dismiss the dialog, so one of the two buttons
+        // always runs and the radio state is settled.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
 
         TextView txtTitle = dialogView.findViewById(R.id.txt_title);
         txtTitle.setText(R.string.fixed_volume_confirm);

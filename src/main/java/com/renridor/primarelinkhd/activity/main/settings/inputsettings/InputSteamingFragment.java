@@ -44,6 +44,7 @@ public class InputSteamingFragment extends SettingBaseFragment {
         // which is shown as -1db.
         int gain = seekGain.getProgress() - 1;
         seekGain.setProgress(gain);
+        gain = seekGain.getProgress();
         if(getDevice() !=null){
             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.INPUT_GAIN_SET, getInputPayload((byte) gain)));
         }
@@ -53,6 +54,7 @@ public class InputSteamingFragment extends SettingBaseFragment {
     void onGainPlus(){
         int gain = seekGain.getProgress() + 1;
         seekGain.setProgress(gain);
+        gain = seekGain.getProgress();
         if(getDevice() !=null){
             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.INPUT_GAIN_SET, getInputPayload((byte) gain)));
         }
@@ -96,7 +98,9 @@ public class InputSteamingFragment extends SettingBaseFragment {
         if(getDevice() !=null){
             inputSource = getDevice().getInputSource(index);
         }
-        txtActionBarTitle.setText(inputSource.getName()+ "  "+getString(R.string.label_settings));
+        if(inputSource != null){
+            txtActionBarTitle.setText(inputSource.getName()+ "  "+getString(R.string.label_settings));
+        }
         seekGain.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -106,8 +106,8 @@ public class AlbumTrackAdapterDelegate extends AbsListItemAdapterDelegate<MusicT
             }
         });
 
-        // The indicator is only updated when there is a playlist and its current item is a
-        // DIDLPlayable.
+        // The indicator is shown only when there is a playlist and its current item is a
+        // DIDLPlayable; otherwise it is hidden.
         if ((PlaybackManager.INSTANCE.currentPlayback.getPlaylist() != null) && (PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable() instanceof DIDLPlayable)){
             // Rows are matched by album and title, not by id, so two tracks with the same album
             // and title both show the indicator.
@@ -120,6 +120,9 @@ public class AlbumTrackAdapterDelegate extends AbsListItemAdapterDelegate<MusicT
                 viewHolder.playingWare.setController(null);
                 viewHolder.playingWare.setVisibility(View.INVISIBLE);
             }
+        }else{
+            viewHolder.playingWare.setController(null);
+            viewHolder.playingWare.setVisibility(View.INVISIBLE);
         }
 
         viewHolder.imbContentMore.setOnClickListener(new View.OnClickListener() {

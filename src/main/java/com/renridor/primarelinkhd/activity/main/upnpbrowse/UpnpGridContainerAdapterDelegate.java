@@ -125,10 +125,11 @@ public class UpnpGridContainerAdapterDelegate extends AbsListItemAdapterDelegate
                     .error(R.drawable.ic_folder)
                     .into(viewHolder.imgCoverArt);
         }else{
+            Glide.with(context).clear(viewHolder.imgCoverArt);
             viewHolder.imgCoverArt.setImageResource(R.drawable.ic_folder);
         }
 
-        // Only a MusicAlbum sets the subtitle. Other containers leave it as it is.
+        // Only a MusicAlbum sets the subtitle. Other containers clear it.
         if (storageFolder instanceof MusicAlbum) {
             String composer = storageFolder.getCreator();
             PersonWithRole firstArtist = ((MusicAlbum) storageFolder).getFirstArtist();
@@ -141,6 +142,8 @@ public class UpnpGridContainerAdapterDelegate extends AbsListItemAdapterDelegate
 
             viewHolder.txtContentSubtitle.setString(name);
             viewHolder.txtContentSubtitle.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.txtContentSubtitle.setString(null);
         }
 
         scrollStatusObserver.addScrollStatusObserver(viewHolder.txtContentSubtitle, viewHolder.txtContentTitle);

@@ -122,6 +122,7 @@ public class UpnpGridMusicTrackAdapterDelegate extends AbsListItemAdapterDelegat
             RequestBuilder requestBuilder = Glide.with(context).load(coverArtUri).placeholder(R.drawable.ic_prisma).error(R.drawable.ic_prisma);
             requestBuilder.into(viewHolder.imgCoverArt);
         } else {
+            Glide.with(context).clear(viewHolder.imgCoverArt);
             viewHolder.imgCoverArt.setImageResource(R.drawable.ic_prisma);
         }
 
@@ -155,9 +156,9 @@ public class UpnpGridMusicTrackAdapterDelegate extends AbsListItemAdapterDelegat
             public boolean onLongClick(View v) {
                 // The item is captured at bind time, unlike the position in the click handler.
                 listener.onActionMore(item, viewHolder.layoutContent);
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // runs when the finger is lifted.
-                return false;
+                // Returning true consumes the long press, so the click listener does not run
+                // when the finger is lifted.
+                return true;
             }
         });
 

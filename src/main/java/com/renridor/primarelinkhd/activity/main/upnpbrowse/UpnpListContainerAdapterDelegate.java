@@ -69,6 +69,7 @@ public class UpnpListContainerAdapterDelegate extends AbsListItemAdapterDelegate
             RequestBuilder requestBuilder = Glide.with(context).load(coverArtUri).placeholder(R.drawable.ic_folder).error(R.drawable.ic_folder);
             requestBuilder.into(viewHolder.imgCoverArt);
         } else {
+            Glide.with(context).clear(viewHolder.imgCoverArt);
             viewHolder.imgCoverArt.setImageResource(R.drawable.ic_folder);
         }
 

@@ -111,8 +111,8 @@ public class UpnpListMusicTrackAdapterDelegate extends AbsListItemAdapterDelegat
         });
 
 
-        // Indicator state is only set when the current playable is a DIDLPlayable. Otherwise a
-        // recycled view keeps whatever state it had before.
+        // Indicator state is only shown when the current playable is a DIDLPlayable. Otherwise the
+        // indicator is cleared and hidden.
         if (PlaybackManager.INSTANCE.currentPlayback.getPlaylist() != null && PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable() instanceof DIDLPlayable) {
             // A row counts as playing only when both album and title equal those of the current
             // playable. Tracks with no album never match.
@@ -131,6 +131,9 @@ public class UpnpListMusicTrackAdapterDelegate extends AbsListItemAdapterDelegat
                 viewHolder.playingWare.setController(null);
                 viewHolder.playingWare.setVisibility(View.INVISIBLE);
             }
+        } else {
+            viewHolder.playingWare.setController(null);
+            viewHolder.playingWare.setVisibility(View.INVISIBLE);
         }
         viewHolder.imbContentMore.setOnClickListener(new View.OnClickListener() {
             @Override

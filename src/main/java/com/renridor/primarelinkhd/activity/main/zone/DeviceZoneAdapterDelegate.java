@@ -84,6 +84,8 @@ public class DeviceZoneAdapterDelegate extends AbsListItemAdapterDelegate<Device
             } else {
                 holder.btnCheckBox.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.btnCheckBox.setVisibility(View.INVISIBLE);
         }
 
         // Runs after the visibility block above, so it overrides it. The current device's own row

@@ -582,6 +582,7 @@ public class Device {
     public synchronized void setInputSources(List<InputSource> sources) {
         synchronized (inputSources) {
             inputSources.clear();
+            inputMap.clear();
             for (InputSource s : sources) {
                 inputSources.add(s);
                 inputMap.put(s.index, s);

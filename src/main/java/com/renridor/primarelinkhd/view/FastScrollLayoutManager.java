@@ -33,9 +33,7 @@ public class FastScrollLayoutManager extends StaggeredGridLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        TopGridSmoothScroller scroller = new TopGridSmoothScroller(recyclerView.getContext());
-        // This speed-adjusted scroller is created but never started; the plain scroller above is used.
-        new TopGridSmoothScroller(recyclerView.getContext()) {
+        TopGridSmoothScroller scroller = new TopGridSmoothScroller(recyclerView.getContext()) {
 
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {

@@ -44,6 +44,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
+        Context context = this.context != null ? this.context : parent.getContext();
 
         // GridLayoutManager extends LinearLayoutManager, so this check must come first. Otherwise
         // grids would get the 2dp linear spacing.

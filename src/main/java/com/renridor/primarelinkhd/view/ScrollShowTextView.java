@@ -54,6 +54,7 @@ public class ScrollShowTextView extends View implements Observer {
     public ScrollShowTextView(Context context) {
         super(context);
         x = 10;
+        paint = new Paint();
     }
 
     public ScrollShowTextView(Context context, AttributeSet attrs) {
@@ -230,7 +231,7 @@ public class ScrollShowTextView extends View implements Observer {
                 canvas.drawText(editedString, 0, stringSize, paint);
                 break;
             case RIGHT:
-                canvas.drawText(editedString, getWidth() - getTextWidth(), stringSize, paint);
+                canvas.drawText(editedString, getWidth() - getTextWidth(editedString), stringSize, paint);
                 break;
         }
     }

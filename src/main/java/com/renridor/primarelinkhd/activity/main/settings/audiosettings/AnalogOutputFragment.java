@@ -153,8 +153,10 @@ public class AnalogOutputFragment extends SettingBaseFragment {
         // The layout must contain txt_title, btn_confirm and btn_cancel.
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_factory_reset,null);
         alertDialog.setView(dialogView);
-        // Touching outside does not dismiss; the buttons decide whether to commit or revert.
+        // Neither touching outside nor the back key dismisses; the buttons decide whether to
+        // commit or revert.
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
         TextView dialogTitle = dialogView.findViewById(R.id.txt_title);
         dialogTitle.setText(R.string.fixed_analog_output);
         Button ok = dialogView.findViewById(R.id.btn_confirm);

@@ -30,6 +30,7 @@ public class AutoDIMFragment extends SettingBaseFragment {
     RadioButton radioButton1;
     RadioButton radioButton2;
     RadioButton radioButton3;
+    private boolean updatingDimOption;
 
     public static AutoDIMFragment newInstance() {
         return new AutoDIMFragment();
@@ -71,7 +72,7 @@ public class AutoDIMFragment extends SettingBaseFragment {
 
                 // With no device the new choice is neither sent nor stored, but the radio button
                 // stays checked.
-                if (getDevice() == null) {
+                if (getDevice() == null || updatingDimOption) {
                     return;
                 }
 
@@ -102,8 +103,7 @@ public class AutoDIMFragment extends SettingBaseFragment {
             }
         });
 
-        // The listener is already attached, so checking the stored option here fires it and sends
-        // AUTO_DIM_SET with that value once more.
+        // The listener is already attached, but checkAutoDim does not make it send AUTO_DIM_SET.
         if (getDevice() != null) {
             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.AUTO_DIM_GET));
             checkAutoDim(getDevice().getAutoDIMTime());
@@ -134,6 +134,7 @@ public class AutoDIMFragment extends SettingBaseFragment {
      * Only 0 to 3 select a button; any other value leaves the current selection as it is.
      */
     private void checkAutoDim(int index) {
+        updatingDimOption = true;
         switch (index) {
             case 0:
                 radioButton0.setChecked(true);
@@ -148,5 +149,6 @@ public class AutoDIMFragment extends SettingBaseFragment {
                 radioButton3.setChecked(true);
                 break;
         }
+        updatingDimOption = false;
     }
 }

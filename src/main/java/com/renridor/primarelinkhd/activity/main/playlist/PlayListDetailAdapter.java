@@ -126,6 +126,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
                     .error(R.drawable.ic_prisma)
                     .into(holder.imgIcon);
         } else {
+            Glide.with(context).clear(holder.imgIcon);
             holder.imgIcon.setImageResource(R.drawable.ic_prisma);
         }
         holder.txtTitle.setText(item.getTitle());

@@ -97,6 +97,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             String iconUrl = TextUtils.isEmpty(albumArtUrl) ? null : albumArtUrl;
             Glide.with(context).load(iconUrl).placeholder(R.drawable.ic_prisma).error(R.drawable.ic_prisma).into(viewHolder.imgIcon);
         } else {
+            Glide.with(context).clear(viewHolder.imgIcon);
             viewHolder.imgIcon.setImageResource(R.drawable.ic_prisma);
         }
 

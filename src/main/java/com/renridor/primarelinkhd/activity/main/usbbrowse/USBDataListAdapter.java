@@ -96,12 +96,14 @@ public class USBDataListAdapter extends RecyclerView.Adapter<USBDataListAdapter.
         // The match ignores case and surrounding spaces, so " folder " also counts. type must not
         // be null.
         if (item.type.trim().equalsIgnoreCase("Folder")) {
+            Glide.with(context).clear(holder.imgIcon);
             holder.imgIcon.setImageResource(R.drawable.ic_folder);
         } else {
             String albumArtString = item.albumArt;
             if (!TextUtils.isEmpty(albumArtString)) {
                 Glide.with(context).load(albumArtString).placeholder(R.drawable.ic_prisma).error(R.drawable.ic_prisma).into(holder.imgIcon);
             } else {
+                Glide.with(context).clear(holder.imgIcon);
                 holder.imgIcon.setImageResource(R.drawable.ic_prisma);
             }
         }

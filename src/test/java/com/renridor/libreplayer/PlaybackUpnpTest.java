@@ -31,7 +31,7 @@ import stubs.device.DeviceState;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * Playing tracks on a device (job J27): the UPnP service finds the renderer on the device's address,
+ * Playing tracks on a device: the UPnP service finds the renderer on the device's address,
  * and PlaybackModel's play path (Stop, SetAVTransportURI, Play, then SetNextAVTransportURI) reaches
  * it, so that the device plays the first track from DMR and has the second queued.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * Browsing a media server on the LAN (job J24): the UPnP service finds the stand-in server on
+ * Browsing a media server on the LAN: the UPnP service finds the stand-in server on
  * loopback, and MediaBrowser pages through its folders.
  */
 @RunWith(RobolectricTestRunner.class)

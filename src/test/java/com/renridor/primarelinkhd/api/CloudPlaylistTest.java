@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import retrofit2.Call;
 import stubs.cloud.CloudStandIn;
 
-/** The cloud playlist jobs (J37-J45 when the device reports a WLAN MAC) through ApiWrapper against the stand-in. */
+/** The cloud playlist jobs (when the device reports a WLAN MAC) through ApiWrapper against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudPlaylistTest {

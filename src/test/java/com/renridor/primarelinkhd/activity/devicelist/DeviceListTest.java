@@ -33,7 +33,7 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The start and the device list (J01–J03, J05–J08), from the launcher against two stand-in devices.
+ * The start and the device list, from the launcher against two stand-in devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.sac.SacStandIn;
 import stubs.upnp.UpnpStandIns;
 
-/** J09: a new device's Wi-Fi setup, from the device list through SacActivity, against the setup page stand-in. */
+/** A new device's Wi-Fi setup, from the device list through SacActivity, against the setup page stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SacActivityTest {
     private static final String SETTING = "com.renridor.sacHost";

@@ -45,7 +45,7 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The player (J10–J19) and the lock-screen player (J82), from the launcher: each test opens the amplifier stand-in,
+ * The player and the lock-screen player, from the launcher: each test opens the amplifier stand-in,
  * sets it to its Stream input (its USB stick's tracks) and checks a control on the device and on screen.
  */
 @RunWith(RobolectricTestRunner.class)

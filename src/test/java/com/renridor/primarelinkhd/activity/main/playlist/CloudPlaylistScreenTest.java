@@ -40,7 +40,7 @@ import stubs.device.DeviceState;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * Cloud playlists (J37–J45), from the launcher on the amplifier, which reports a WLAN MAC: a playlist is created in
+ * Cloud playlists, from the launcher on the amplifier, which reports a WLAN MAC: a playlist is created in
  * the cloud stand-in and listed, tracks are added to it, it is opened and a track played on the amplifier, its
  * tracks are reordered, one removed and the rest cleared; then it is renamed and deleted.
  */

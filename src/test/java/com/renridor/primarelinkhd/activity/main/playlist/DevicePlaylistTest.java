@@ -37,10 +37,10 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * Playlists stored on the device (J37–J40), from the launcher on the CD player, which reports no WLAN MAC: the
+ * Playlists stored on the device, from the launcher on the CD player, which reports no WLAN MAC: the
  * playlist tab lists the device's playlists over the tunnel, and a playlist is created, renamed and deleted there.
- * Tracks added to a playlist (J33) go up in XModem frames, and come back down when it is opened (J41); they are
- * reordered (J43), one is removed by a swipe and one by its menu (J44) and the playlist is cleared (J45), each on the device; a track's menu also
+ * Tracks added to a playlist go up in XModem frames, and come back down when it is opened; they are
+ * reordered, one is removed by a swipe and one by its menu and the playlist is cleared, each on the device; a track's menu also
  * makes a new playlist for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,10 +45,10 @@ import stubs.device.DeviceState;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The queue (J31, J32, J34–J36), from the launcher on the amplifier: tracks browsed on the media server are added to
+ * The queue, from the launcher on the amplifier: tracks browsed on the media server are added to
  * the queue and replace it from their "more" menus, a queued track plays on the amplifier's renderer, another is
  * put next after it, the queue is reordered by a drag, a track is swiped away, the queue is saved as a new cloud
- * playlist (J33) and cleared.
+ * playlist and cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.device.StandInDevice;
 
 /**
- * The settings list (J50) and the audio settings (J61–J64, J66) of the stand-in amplifier, from the settings tab to the device and back.
+ * The settings list and the audio settings of the stand-in amplifier, from the settings tab to the device and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSettingsTest extends SettingsFlow {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.device.StandInDevice;
 
 /**
- * General settings (J69–J72, J75) of the stand-in amplifier, from the settings tab to the device and back.
+ * General settings of the stand-in amplifier, from the settings tab to the device and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest extends SettingsFlow {

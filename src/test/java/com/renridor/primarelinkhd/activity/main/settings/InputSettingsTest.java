@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The amplifier's input settings (J55–J59) for its input A2, from the settings tab to the stand-in and back.
+ * The amplifier's input settings for its input A2, from the settings tab to the stand-in and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputSettingsTest extends SettingsFlow {

@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.device.StandInDevice;
 
 /**
- * The settings that only some models have, on the stand-in CD player made such a model: DoP (J67) and the RS232
- * link with its linked volumes (J73, J74) of an NP5 MK2, the analog output of an SC15 (J68).
+ * The settings that only some models have, on the stand-in CD player made such a model: DoP and the RS232
+ * link with its linked volumes of an NP5 MK2, the analog output of an SC15.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelSettingsTest extends SettingsFlow {

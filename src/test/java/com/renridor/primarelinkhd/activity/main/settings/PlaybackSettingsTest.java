@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.device.StandInDevice;
 
 /**
- * The CD player's settings: auto resume (J60) and its output fixed or variable (J65), from the settings tab to
+ * The CD player's settings: auto resume and its output fixed or variable, from the settings tab to
  * the stand-in CD player and back.
  */
 @RunWith(RobolectricTestRunner.class)

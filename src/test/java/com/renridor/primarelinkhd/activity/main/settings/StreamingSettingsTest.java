@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.device.StandInDevice;
 
 /**
- * Streaming settings (J78–J80) and the information group (J81) of the stand-in amplifier, from the settings tab
+ * Streaming settings and the information group of the stand-in amplifier, from the settings tab
  * to the device and back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.device.StandInDevice;
 
 /**
- * Restarting (J76) and resetting (J77) the stand-in CD player from its general settings.
+ * Restarting and resetting the stand-in CD player from its general settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsTest extends SettingsFlow {

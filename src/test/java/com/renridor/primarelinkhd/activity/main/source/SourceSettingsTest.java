@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The source settings (J51–J54) from the settings tab: a media server added to the sources and
+ * The source settings from the settings tab: a media server added to the sources and
  * removed again, a music-service shortcut chosen, scrolling text turned off; each kept across a
  * start of the app.
  */

@@ -38,7 +38,7 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The sources tab (J20–J23, J29, J30) from the launcher against the stand-in devices: the list of
+ * The sources tab from the launcher against the stand-in devices: the list of
  * sources, the wired inputs (select, rename, power), the music apps and Spotify Connect help.
  */
 @RunWith(RobolectricTestRunner.class)

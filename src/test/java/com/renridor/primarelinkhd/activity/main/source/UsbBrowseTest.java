@@ -19,9 +19,9 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The device's USB (J28) from the sources tab: LUCI GETUI, SELECTITEM, BACK against the stand-in
+ * The device's USB from the sources tab: LUCI GETUI, SELECTITEM, BACK against the stand-in
  * device's USB tree, and a file played on the device. (In a class of its own: in a later launch of
- * the same JVM the listing at times never shows; see the report of issue 14.)
+ * the same JVM the listing at times never shows.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")

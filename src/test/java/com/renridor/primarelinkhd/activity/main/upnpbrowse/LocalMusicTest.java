@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * The phone's own music (J04, J24): the app's media server serves the phone's media store, and
+ * The phone's own music: the app's media server serves the phone's media store, and
  * the sources tab's "Local music" browses it. Robolectric's media store fake lacks the album art
  * column, so the phone's music is a small provider registered for the MediaStore authority.
  */

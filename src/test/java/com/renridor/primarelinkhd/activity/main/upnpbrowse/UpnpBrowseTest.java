@@ -40,7 +40,7 @@ import stubs.device.StandInDevice;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * Browsing the stand-in media server from the sources tab (J24–J27): its folders page by page, the
+ * Browsing the stand-in media server from the sources tab: its folders page by page, the
  * search filter, the browse layout, the back stack, and a track played on the device's renderer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import stubs.device.DeviceState;
 import stubs.upnp.UpnpStandIns;
 
 /**
- * Zones (J46–J49), from the launcher: the amplifier's zone list shows both stand-in devices, a device's volume
+ * Zones, from the launcher: the amplifier's zone list shows both stand-in devices, a device's volume
  * steps from its row (the current device's up to its maximum volume), grouping makes the amplifier master and the CD player its slave, and release frees them.
  */
 @RunWith(RobolectricTestRunner.class)

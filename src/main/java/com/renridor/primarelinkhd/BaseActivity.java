@@ -733,9 +733,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ReadDevi
         LinearLayout contentView = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.dialog_link_disconnect, null);
         alertDialog.setView(contentView);
-        Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
-        TextView tv_title = (TextView) contentView.findViewById(R.id.txt_title);
-        TextView tv_message = (TextView) contentView.findViewById(R.id.txt_desc);
+        Button btn_ok = contentView.findViewById(R.id.btn_ok);
+        TextView tv_title = contentView.findViewById(R.id.txt_title);
+        TextView tv_message = contentView.findViewById(R.id.txt_desc);
         tv_message.setVisibility(View.VISIBLE);
 
         tv_title.setText(R.string.dialog_title_renderer_not_ready);

@@ -194,8 +194,8 @@ public class LockActivity extends BaseActivity {
     private void initPlayerView() {
         playerView = findViewById(R.id.player_view);
         timeView = findViewById(R.id.time_view);
-        timeText = (TextView) findViewById(R.id.time_text);
-        dataText = (TextView) findViewById(R.id.data_text);
+        timeText = findViewById(R.id.time_text);
+        dataText = findViewById(R.id.data_text);
         dataText.setText(getDateString());
 
         txtPlayerTitle = findViewById(R.id.txt_track_title);

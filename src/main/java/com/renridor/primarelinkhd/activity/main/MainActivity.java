@@ -2447,10 +2447,10 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
         LinearLayout layoutCreate = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_create_playlist, null);
         dialogCreate.setView(layoutCreate);
         EditText editName = layoutCreate.findViewById(R.id.edit_playlist_name);
-        Button btnConfirm = (Button) layoutCreate.findViewById(R.id.btn_confirm);
+        Button btnConfirm = layoutCreate.findViewById(R.id.btn_confirm);
         btnConfirm.setEnabled(false);
 
-        Button btnCancel = (Button) layoutCreate.findViewById(R.id.btn_cancel);
+        Button btnCancel = layoutCreate.findViewById(R.id.btn_cancel);
         editName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -126,13 +126,13 @@ public class AudioOutputFragment extends SettingBaseFragment {
         alertDialog.setCancelable(false);
 
 
-        Button continueButton = (Button) mView.findViewById(R.id.btn_continue);
-        Button cancelButton = (Button) mView.findViewById(R.id.btn_cancel);
+        Button continueButton = mView.findViewById(R.id.btn_continue);
+        Button cancelButton = mView.findViewById(R.id.btn_cancel);
 
-        TextView dialogTitle = (TextView) mView.findViewById(R.id.txt_title);
+        TextView dialogTitle = mView.findViewById(R.id.txt_title);
         dialogTitle.setText(R.string.dop_reboot_title);
 
-        TextView dialogContent = (TextView) mView.findViewById(R.id.txt_desc);
+        TextView dialogContent = mView.findViewById(R.id.txt_desc);
         // The caller checked getDevice() for null just before opening the dialog.
         dialogContent.setText(getString(R.string.dop_reboot_content, getDevice().getType()));
 

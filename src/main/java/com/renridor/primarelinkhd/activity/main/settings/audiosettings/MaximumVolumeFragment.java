@@ -43,21 +43,21 @@ public class MaximumVolumeFragment extends SettingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_set_max_volume,container,false);
-        txtVolume = (TextView) view.findViewById(R.id.txt_volume);
-        btnBack = (ImageButton) view.findViewById(R.id.action_back);
+        txtVolume = view.findViewById(R.id.txt_volume);
+        btnBack = view.findViewById(R.id.action_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v){
                 getActivity().onBackPressed();
             }
         });
-        txtDesc = (TextView) view.findViewById(R.id.txt_desc);
+        txtDesc = view.findViewById(R.id.txt_desc);
         if(getDevice()!=null) {
             txtDesc.setText(getString(R.string.maximum_volume_describe,getDevice().getType(),getDevice().getType()));
         }
-        txtActionBarTitle = (TextView) view.findViewById(R.id.actionBar_title);
+        txtActionBarTitle = view.findViewById(R.id.actionBar_title);
         txtActionBarTitle.setText(getString(R.string.setting_max_volume));
-        seekBarVolume = (SeekBar) view.findViewById(R.id.seek_volume);
+        seekBarVolume = view.findViewById(R.id.seek_volume);
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Also fires for programmatic setProgress calls, so the label follows both user drags
             // and device replies.
@@ -81,7 +81,7 @@ public class MaximumVolumeFragment extends SettingBaseFragment {
                 }
             }
         });
-        btnVolumeMinus = (ImageButton) view.findViewById(R.id.btn_volume_minus);
+        btnVolumeMinus = view.findViewById(R.id.btn_volume_minus);
         btnVolumeMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class MaximumVolumeFragment extends SettingBaseFragment {
                 }
             }
         });
-        btnVolumePlus = (ImageButton) view.findViewById(R.id.btn_volume_plus);
+        btnVolumePlus = view.findViewById(R.id.btn_volume_plus);
         btnVolumePlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

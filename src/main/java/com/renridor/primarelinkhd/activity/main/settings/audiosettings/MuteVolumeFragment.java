@@ -39,17 +39,17 @@ public class MuteVolumeFragment extends SettingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_set_mute_volume,container,false);
-        txtVolume = (TextView) view.findViewById(R.id.txt_volume);
-        btnBack = (ImageButton) view.findViewById(R.id.action_back);
+        txtVolume = view.findViewById(R.id.txt_volume);
+        btnBack = view.findViewById(R.id.action_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v){
                 getActivity().onBackPressed();
             }
         });
-        txtActionBarTitle = (TextView) view.findViewById(R.id.actionBar_title);
+        txtActionBarTitle = view.findViewById(R.id.actionBar_title);
         txtActionBarTitle.setText(getString(R.string.setting_mute_volume));
-        seekBarVolume = (SeekBar) view.findViewById(R.id.seek_volume);
+        seekBarVolume = view.findViewById(R.id.seek_volume);
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Also fires for programmatic setProgress calls, so the label tracks device replies as
             // well as drags.
@@ -72,7 +72,7 @@ public class MuteVolumeFragment extends SettingBaseFragment {
                 }
             }
         });
-        btnVolumeMinus = (ImageButton) view.findViewById(R.id.btn_volume_minus);
+        btnVolumeMinus = view.findViewById(R.id.btn_volume_minus);
         btnVolumeMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MuteVolumeFragment extends SettingBaseFragment {
                 }
             }
         });
-        btnVolumePlus = (ImageButton) view.findViewById(R.id.btn_volume_plus);
+        btnVolumePlus = view.findViewById(R.id.btn_volume_plus);
         btnVolumePlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

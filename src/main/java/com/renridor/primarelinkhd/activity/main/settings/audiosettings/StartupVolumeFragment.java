@@ -59,21 +59,21 @@ public class StartupVolumeFragment extends SettingBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_set_default_volume,container,false);
-        txtVolume = (TextView) view.findViewById(R.id.txt_volume);
-        txtDescribe = (TextView) view.findViewById(R.id.txt_desc);
-        txtExample = (TextView) view.findViewById(R.id.txt_select_title);
-        lastUsedVolumeChooseLayout = (ViewGroup) view.findViewById(R.id.layout_LastUsedVolumeChoose);
+        txtVolume = view.findViewById(R.id.txt_volume);
+        txtDescribe = view.findViewById(R.id.txt_desc);
+        txtExample = view.findViewById(R.id.txt_select_title);
+        lastUsedVolumeChooseLayout = view.findViewById(R.id.layout_LastUsedVolumeChoose);
         layoutSetVolume = view.findViewById(R.id.layout_set_volume);
-        radioLastUsedVolume = (RadioButton) view.findViewById(R.id.radio_last_used_volume);
-        radioSpecifiedVolume = (RadioButton) view.findViewById(R.id.radio_specified_volume);
-        btnBack = (ImageButton) view.findViewById(R.id.action_back);
+        radioLastUsedVolume = view.findViewById(R.id.radio_last_used_volume);
+        radioSpecifiedVolume = view.findViewById(R.id.radio_specified_volume);
+        btnBack = view.findViewById(R.id.action_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v){
                 getActivity().onBackPressed();
             }
         });
-        txtActionBarTitle = (TextView) view.findViewById(R.id.actionBar_title);
+        txtActionBarTitle = view.findViewById(R.id.actionBar_title);
         txtActionBarTitle.setText(getString(R.string.setting_startup_volume));
         if(getDevice()!=null) {
             txtDescribe.setText(getString(R.string.default_volume_describe,getDevice().getType()));
@@ -85,7 +85,7 @@ public class StartupVolumeFragment extends SettingBaseFragment {
             // reacts to DEFAULT_VOLUME_INFO.
             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.MAX_VOLUME_GET));
         }
-        seekBarVolume = (SeekBar) view.findViewById(R.id.seek_volume);
+        seekBarVolume = view.findViewById(R.id.seek_volume);
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -134,7 +134,7 @@ public class StartupVolumeFragment extends SettingBaseFragment {
                 }
             }
         });
-        btnVolumeMinus = (ImageButton) view.findViewById(R.id.btn_volume_minus);
+        btnVolumeMinus = view.findViewById(R.id.btn_volume_minus);
         btnVolumeMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class StartupVolumeFragment extends SettingBaseFragment {
                 }
             }
         });
-        btnVolumePlus = (ImageButton) view.findViewById(R.id.btn_volume_plus);
+        btnVolumePlus = view.findViewById(R.id.btn_volume_plus);
         btnVolumePlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -360,8 +360,8 @@ public class RS232LinkFragment extends SettingBaseFragment {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog).create();
         LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_link_connect, null);
         dialog.setView((dialogView));
-        Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) dialogView.findViewById(R.id.btn_no);
+        Button btn_yes = dialogView.findViewById(R.id.btn_yes);
+        Button btn_no = dialogView.findViewById(R.id.btn_no);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class RS232LinkFragment extends SettingBaseFragment {
         LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_link_disconnect, null);
         dialog.setView((dialogView));
 
-        Button btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
+        Button btn_ok = dialogView.findViewById(R.id.btn_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

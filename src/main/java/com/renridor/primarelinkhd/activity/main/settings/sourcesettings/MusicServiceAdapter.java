@@ -100,8 +100,8 @@ public class MusicServiceAdapter extends RecyclerView.Adapter<MusicServiceAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
             layoutMusicService = itemView.findViewById(R.id.layoutMusicService);
         }
     }

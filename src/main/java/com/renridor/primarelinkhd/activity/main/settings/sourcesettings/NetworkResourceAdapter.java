@@ -77,7 +77,7 @@ public class NetworkResourceAdapter extends RecyclerView.Adapter<NetworkResource
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
+            txtTitle = itemView.findViewById(R.id.txt_title);
         }
     }
 

@@ -84,17 +84,17 @@ public class NetworkResourceDetailFragment extends SettingBaseFragment{
         // Inflated without a parent, so the layout params on the XML root are not applied.
         View view = inflater.inflate(R.layout.fragment_music_library_detail, null);
         // Init action bar view
-        btnBack = (ImageButton) view.findViewById(R.id.action_back);
+        btnBack = view.findViewById(R.id.action_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();
             }
         });
-        txtActionBarTitle = (TextView) view.findViewById(R.id.actionBar_title);
-        resourceName = (TextView) view.findViewById(R.id.resource_title);
+        txtActionBarTitle = view.findViewById(R.id.actionBar_title);
+        resourceName = view.findViewById(R.id.resource_title);
         resourceName.setText(name);
-        resourceIcon = (ImageButton) view.findViewById(R.id.resource_icon);
+        resourceIcon = view.findViewById(R.id.resource_icon);
 
         // Rename view
         renameView = view.findViewById(R.id.rename_view);
@@ -105,7 +105,7 @@ public class NetworkResourceDetailFragment extends SettingBaseFragment{
         });
 
         // Remove view
-        removeText = (TextView) view.findViewById(R.id.remove_resource_txt);
+        removeText = view.findViewById(R.id.remove_resource_txt);
         removeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,11 +130,11 @@ public class NetworkResourceDetailFragment extends SettingBaseFragment{
         LinearLayout dialogView = (LinearLayout) dialogInflater.inflate(R.layout.dialog_remove_resource, null);
         dialog.setView(dialogView);
 
-        TextView txtDesc = (TextView) dialogView.findViewById(R.id.txt_desc);
+        TextView txtDesc = dialogView.findViewById(R.id.txt_desc);
         txtDesc.setText(getString(R.string.remove_resource_describe, name));
 
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-        Button btnContinue = (Button) dialogView.findViewById(R.id.btn_continue);
+        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+        Button btnContinue = dialogView.findViewById(R.id.btn_continue);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

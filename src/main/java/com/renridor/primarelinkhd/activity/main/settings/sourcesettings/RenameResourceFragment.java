@@ -48,14 +48,14 @@ public class RenameResourceFragment extends SettingBaseFragment {
         View view = inflater.inflate(R.layout.fragment_rename_resource, container, false);
 
         // Init action bar view
-        btnBack = (ImageButton) view.findViewById(R.id.action_back);
+        btnBack = view.findViewById(R.id.action_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();
             }
         });
-        txtActionBarTitle = (TextView) view.findViewById(R.id.actionBar_title);
+        txtActionBarTitle = view.findViewById(R.id.actionBar_title);
         txtActionBarTitle.setText(item.getTitle());
         resourceIcon = view.findViewById(R.id.action_icon);
         // Resource name view

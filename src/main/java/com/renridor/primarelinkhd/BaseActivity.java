@@ -192,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ReadDevi
             // repeated 208 messages do not open duplicates.
             if (DeviceManager.INSTANCE.isPrimareDevice(node) && !node.isTunnelConnected()) {
                 Log.d(TAG, "creating Tunnel connection, MID_ENV_ITEM:" + node.address);
-                node.createTunnelConnection(50006);
+                node.createTunnelConnection(PrimareLinkHdApplication.TUNNEL_PORT);
             }
         }
     }

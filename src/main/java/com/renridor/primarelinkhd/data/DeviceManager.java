@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.primarelinkhd.PrimareLinkHdApplication;
 import com.renridor.primarelinkhd.util.LogUtils;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public enum DeviceManager {
                                 // reuse the existing one.
                                 if (!device.node.isTunnelConnected()) {
                                     Log.d("DeviceManager","creating Tunnel connection: getPrimareDevices " + device.node.address);
-                                    device.node.createTunnelConnection(50006);
+                                    device.node.createTunnelConnection(PrimareLinkHdApplication.TUNNEL_PORT);
                                     Log.d("DeviceManager","getPrimareDevices: createTunnelConnection");
                                 }
                                 device.node.sendTunnel(CommandUtils.getPacket(CommandValue.POWER_STATUS_GET));

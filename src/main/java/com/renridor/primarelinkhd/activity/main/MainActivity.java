@@ -4632,7 +4632,7 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
             Log.d("MainActivity", "creating Tunnel connection: getDeviceZoneList " + d.node.address);
             // Opens a tunnel on port 50006 to every online device each time the zone list is
             // rebuilt, before any filtering.
-            node.createTunnelConnection(50006);
+            node.createTunnelConnection(PrimareLinkHdApplication.TUNNEL_PORT);
 
             boolean isMuted = false;
             if (device.isCDDevice()) {

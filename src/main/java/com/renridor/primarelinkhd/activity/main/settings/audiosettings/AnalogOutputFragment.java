@@ -87,7 +87,7 @@ public class AnalogOutputFragment extends SettingBaseFragment {
                         // Going to line needs confirmation, and only when the device is stored as
                         // pre (0).
                         if(getDevice().getAnalogOutput() == 0) {
-                            shouLineDiaog();
+                            showLineDialog();
                         }
                         break;
                     case R.id.radio_pre:
@@ -148,7 +148,7 @@ public class AnalogOutputFragment extends SettingBaseFragment {
         }
     }
 
-    private void shouLineDiaog() {
+    private void showLineDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext, R.style.AppTheme_Dialog).create();
         // The layout must contain txt_title, btn_confirm and btn_cancel.
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_factory_reset,null);

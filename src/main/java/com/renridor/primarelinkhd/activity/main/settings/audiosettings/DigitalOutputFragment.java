@@ -312,10 +312,10 @@ public class DigitalOutputFragment extends SettingBaseFragment {
 
     private void showFixOutputDialog() {
         // Touching outside does not close the dialog, so the user has to answer yes or no.
-        AlertDialog mAddConfirmDialog = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog).create();
+        AlertDialog fixConfirmDialog = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog).create();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_factory_reset, null);
-        mAddConfirmDialog.setView(view);
-        mAddConfirmDialog.setCanceledOnTouchOutside(false);
+        fixConfirmDialog.setView(view);
+        fixConfirmDialog.setCanceledOnTouchOutside(false);
 
         TextView txtTitle = view.findViewById(R.id.txt_title);
         txtTitle.setText(R.string.fixed_output_confirm);
@@ -332,12 +332,12 @@ public class DigitalOutputFragment extends SettingBaseFragment {
                 getDevice().setOutput(1);
             }
             showDopRebootDialog(true);
-            mAddConfirmDialog.dismiss();
+            fixConfirmDialog.dismiss();
         });
 
-        btnNo.setOnClickListener(v -> mAddConfirmDialog.dismiss());
+        btnNo.setOnClickListener(v -> fixConfirmDialog.dismiss());
 
-        mAddConfirmDialog.show();
+        fixConfirmDialog.show();
     }
 
     /**
@@ -345,22 +345,22 @@ public class DigitalOutputFragment extends SettingBaseFragment {
      * is turned on (1) or off (0).
      */
     private void showDopRebootDialog(boolean isEnable) {
-        AlertDialog removeDialog = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog).create();
-        LinearLayout layoutRemove = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_remove_resource, null);
+        AlertDialog rebootDialog = new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog).create();
+        LinearLayout layoutReboot = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_remove_resource, null);
 
-        removeDialog.setView(layoutRemove);
+        rebootDialog.setView(layoutReboot);
 
-        Button btnRemove = layoutRemove.findViewById(R.id.btn_continue);
-        Button btnCancel = layoutRemove.findViewById(R.id.btn_cancel);
+        Button btnOk = layoutReboot.findViewById(R.id.btn_continue);
+        Button btnCancel = layoutReboot.findViewById(R.id.btn_cancel);
 
-        TextView txtTitle = layoutRemove.findViewById(R.id.txt_title);
+        TextView txtTitle = layoutReboot.findViewById(R.id.txt_title);
         txtTitle.setText(R.string.dop_reboot_title);
 
-        TextView txtDesc = layoutRemove.findViewById(R.id.txt_desc);
+        TextView txtDesc = layoutReboot.findViewById(R.id.txt_desc);
         txtDesc.setText(getString(R.string.dop_reboot_content, getDevice().getType()));
 
-        btnRemove.setText(R.string.action_ok);
-        btnRemove.setOnClickListener(v -> {
+        btnOk.setText(R.string.action_ok);
+        btnOk.setOnClickListener(v -> {
             if (getDevice() == null) return;
             byte command[] = CommandUtils.getPacket(CommandValue.TUNNEL_DOP_SET, (byte) (isEnable ? 1 : 0));
 
@@ -371,11 +371,11 @@ public class DigitalOutputFragment extends SettingBaseFragment {
             // then holds.
             switchDop.setChecked(!getDevice().isDopEnable());
             tvDopValue.setText(!getDevice().isDopEnable() ? ENABLED : DISABLED);
-            removeDialog.dismiss();
+            rebootDialog.dismiss();
         });
 
-        btnCancel.setOnClickListener(v -> removeDialog.dismiss());
-        removeDialog.show();
+        btnCancel.setOnClickListener(v -> rebootDialog.dismiss());
+        rebootDialog.show();
     }
 
     @Override

@@ -26,7 +26,8 @@ public class PlaybackMetadata {
 
 	public LuciDefines.PlayState playState;
 
-	public LuciDefines.PlaySource playSource;
+	/** None until the device names a source it knows */
+	public LuciDefines.PlaySource playSource = LuciDefines.PlaySource.None;
 
 	public LuciDefines.Repeat repeat;
 

@@ -234,20 +234,22 @@ public class PlaylistImpl implements IPlaylist {
 
     @Override
     public boolean setCurrentNo(int i) {
-        if (i < 0 || i >= playlist.size()) {
-            return false;
-        }
+        synchronized (editLock) {
+            if (i < 0 || i >= playlist.size()) {
+                return false;
+            }
 
-        // i is a position in playlist. In shuffle modes it becomes the same song's position in
-        // shufflePlaylist.
-        if (playShuffle.isShuffle()) {
-            IPlayable current = playlist.get(i);
-            currentNo = shufflePlaylist.indexOf(current);
-        } else {
-            currentNo = i;
-        }
+            // i is a position in playlist. In shuffle modes it becomes the same song's position in
+            // shufflePlaylist.
+            if (playShuffle.isShuffle()) {
+                IPlayable current = playlist.get(i);
+                currentNo = shufflePlaylist.indexOf(current);
+            } else {
+                currentNo = i;
+            }
 
-        return true;
+            return true;
+        }
     }
 
     @Override

@@ -3752,7 +3752,8 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
             }
         };
 
-        // Holding a volume button repeats the step after 200 ms, then every 200 ms until release.
+        // Holding a volume button repeats the step after 200 ms, then every 200 ms until release
+        // or cancel.
         // A 1 s hold gives about 5 steps. Returning false lets the normal click still happen.
         btnVolumeMinus.setOnTouchListener((view, event) -> {
             switch (event.getAction()) {
@@ -3760,6 +3761,7 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
                     handler.postDelayed(volumeMinus, 200);
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     handler.removeCallbacks(volumeMinus);
                     break;
@@ -3773,6 +3775,7 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
                     handler.postDelayed(volumePlus, 200);
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     handler.removeCallbacks(volumePlus);
                     break;

@@ -222,19 +222,13 @@ public class DeviceListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Hides the spinner and reloads online devices; the data is set and notified on the UI
-	 * thread.
+	 * Hides the spinner and reloads online devices.
 	 */
 	private final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
 			swipeRefreshLayout.setRefreshing(false);
-			new Thread(() -> {
-				runOnUiThread(() -> {
-					adapter.setData(DeviceManager.INSTANCE.getOnlinePrimareDevices());
-					adapter.notifyDataSetChanged();
-				});
-			}).start();
+			updateDeviceList();
 		}
 	};
 

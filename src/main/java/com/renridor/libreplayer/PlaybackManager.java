@@ -121,7 +121,7 @@ public enum PlaybackManager implements DdmsNode.PlaybackListener {
     public void playContent(List<IPlayable> playables, int idx) {
         if (currentPlayback == null || !currentPlayback.isRendererReady()) return;
         // Nothing is pushed while the device reports Google Cast as its play source.
-        if (currentPlayback.metadata() != null && LuciDefines.PlaySource.GoogleCast.equals(currentPlayback.metadata().playSource)) {
+        if (currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast)) {
             return;
         }
         currentPlayback.playContent(playables, idx, currentPlayShuffle);
@@ -133,7 +133,7 @@ public enum PlaybackManager implements DdmsNode.PlaybackListener {
      */
     public void playContent(List<IPlayable> playables, int idx, boolean skipPlayContent) {
         if (currentPlayback == null || !currentPlayback.isRendererReady()) return;
-        if (currentPlayback.metadata() != null && LuciDefines.PlaySource.GoogleCast.equals(currentPlayback.metadata().playSource)) {
+        if (currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast)) {
             if (skipPlayContent) return;
         }
         currentPlayback.playContent(playables, idx, currentPlayShuffle);

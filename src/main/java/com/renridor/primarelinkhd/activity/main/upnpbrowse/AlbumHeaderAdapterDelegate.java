@@ -76,18 +76,13 @@ public class AlbumHeaderAdapterDelegate extends AbsListItemAdapterDelegate<Music
         holder.txtTracks.setString(listener.getAlbumTrackCount() + " " + context.getString(R.string.txt_tracks));
         holder.txtTotalDuration.setText(listener.getAlbumDuration());
         URI coverArtUri = item.getFirstPropertyValue(DIDLObject.Property.UPNP.ALBUM_ART_URI.class);
-        // Without an art URI Glide is given a null model, which clears any earlier image.
-        if (coverArtUri != null) {
-            String coverArtUriString = coverArtUri.toString();
-            // An empty URI string becomes null, so Glide treats it as a missing model and shows
-            // the error drawable instead of attempting a load.
-            if (TextUtils.isEmpty(coverArtUriString)) {
-                coverArtUriString = null;
-            }
-            Glide.with(context).load(coverArtUriString).placeholder(R.drawable.ic_prisma).error(R.drawable.ic_prisma).into(holder.imgCoverArt);
-        } else {
-            Glide.with(context).load((String) null).placeholder(R.drawable.ic_prisma).error(R.drawable.ic_prisma).into(holder.imgCoverArt);
+        String coverArtUriString = coverArtUri != null ? coverArtUri.toString() : null;
+        // A missing or empty URI becomes null, so Glide treats it as a missing model: it clears
+        // any earlier image and shows the error drawable instead of attempting a load.
+        if (TextUtils.isEmpty(coverArtUriString)) {
+            coverArtUriString = null;
         }
+        Glide.with(context).load(coverArtUriString).placeholder(R.drawable.ic_prisma).error(R.drawable.ic_prisma).into(holder.imgCoverArt);
         holder.layoutAlbumHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -302,7 +302,8 @@ public class DigitalOutputFragment extends SettingBaseFragment {
         }
 
         // Shows the cached values at once. Checking a button fires its group's listener when the
-        // selection changes, and that listener then sends nothing and only copies the rate into digitalRate.
+        // selection changes; while showingAnswer it sends nothing and only copies the rate into
+        // digitalRate.
         showingAnswer = true;
         checkDigitalOption();
         showingAnswer = false;

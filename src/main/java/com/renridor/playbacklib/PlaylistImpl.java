@@ -70,12 +70,12 @@ public class PlaylistImpl implements IPlaylist {
     public void insertNextPlayable(List<IPlayable> playables) {
         synchronized (editLock) {
             printPlaylist(new ArrayList<>(playlist), before + "insertNext");
-            // Inserts at the same index in both lists. Throws IndexOutOfBoundsException if
-            // currentNo + 1 is past either list's size.
-            playlist.addAll(currentNo + 1, playables);
+            // Inserts right after the current song in both lists, and keeps the shuffled order so
+            // the songs play next. Throws IndexOutOfBoundsException if currentNo + 1 is past the
+            // list's size.
+            playlist.addAll(getDisplayIndex(false) + 1, playables);
             shufflePlaylist.addAll(currentNo + 1, playables);
 
-            shuffle();
             printPlaylist(new ArrayList<>(playlist), after + "insertNext");
         }
     }

@@ -116,6 +116,13 @@ public class PlaylistImplTest {
         left.remove(t.get(4));
         left.add(added);
         assertEquals(left, playAround(playlist));
+
+        // "Play next" puts the songs right after the current one in both orders.
+        List<IPlayable> next = tracks(2);
+        ((PlaylistImpl) playlist).insertNextPlayable(next);
+        assertEquals(playlist.getPlaylist().indexOf(current) + 1, playlist.getPlaylist().indexOf(next.get(0)));
+        assertSame(next.get(0), playlist.nextPlayable(true, false));
+        assertSame(next.get(1), playlist.getNext());
     }
 
     @Test

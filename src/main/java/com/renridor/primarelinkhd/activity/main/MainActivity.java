@@ -7669,14 +7669,14 @@ public class MainActivity extends BaseActivity implements NetworkResourceDetailF
                 // The insert position is the slot after the current track. If that slot lies past
                 // the end of the queue, addAll would throw, so the call stops here without
                 // updating the view or the source type.
-                if ((playback.getPlaylist().getCurrentNo() + 1) > mQueueList.getPlaylist().size())
+                if ((playback.getPlaylist().getDisplayIndex(false) + 1) > mQueueList.getPlaylist().size())
                     return;
                 if (mQueueList.getPlaylist() != null) {
                     Log.d("MainActivity", "queuePlayNext:mQueueList.getPlaylist() sise = " + mQueueList.getPlaylist().size());
                     // The queue model and the playback playlist both get the tracks after the
                     // current one, which keeps their order aligned. setNextURI then lets the
                     // renderer pick up the new next track.
-                    mQueueList.getPlaylist().addAll(playback.getPlaylist().getCurrentNo() + 1, dumpList);
+                    mQueueList.getPlaylist().addAll(playback.getPlaylist().getDisplayIndex(false) + 1, dumpList);
                     ((PlaylistImpl) playback.getPlaylist()).insertNextPlayable(dumpList);
                     playback.setNextURI();
                 }

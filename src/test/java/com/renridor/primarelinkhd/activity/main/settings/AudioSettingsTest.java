@@ -100,7 +100,10 @@ public class AudioSettingsTest extends SettingsFlow {
         int volume = amplifier.setting(0x04);
         main.findViewById(R.id.btn_volume_plus).performClick();
         AppFlow.await(() -> amplifier.setting(0x04) == volume + 1 && lastByte(amplifier) == 1);
-        listShows(String.valueOf(volume + 1), AUDIO, "Startup volume");
+        // the bar reaches the device's maximum volume
+        dragToEnd(R.id.seek_volume);
+        AppFlow.await(() -> amplifier.setting(0x04) == amplifier.setting(0x07));
+        listShows(String.valueOf(amplifier.setting(0x07)), AUDIO, "Startup volume");
     }
 
     private static int lastByte(StandInDevice device) {

@@ -81,8 +81,8 @@ public class StartupVolumeFragment extends SettingBaseFragment {
         txtExample.setText(getString(R.string.default_volume_select));
 
         if(getDevice()!=null) {
-            // Requested so the device object holds a current maximum. This screen itself only
-            // reacts to DEFAULT_VOLUME_INFO.
+            // Requested so the device object holds a current maximum, which bounds the bar from
+            // the next resume. This screen itself only reacts to DEFAULT_VOLUME_INFO.
             getDevice().node.sendTunnel(CommandUtils.getPacket(CommandValue.MAX_VOLUME_GET));
         }
         seekBarVolume = view.findViewById(R.id.seek_volume);
@@ -309,10 +309,10 @@ public class StartupVolumeFragment extends SettingBaseFragment {
     private void configLastUsedVolume(){
         if(getDevice()!=null) {
             Device device = getDevice();
+            // The bar ends at the device's maximum volume, or at 60 while that is unknown. The max
+            // is set first, so the stored volume is not clamped to the old max.
+            seekBarVolume.setMax(device.getMaxVolume() > 0 ? device.getMaxVolume() : 60);
             seekBarVolume.setProgress(device.getDefaultVolume());
-            // Progress is set before the max. setMax(60) then clamps any larger stored progress to
-            // 60.
-            seekBarVolume.setMax(60);
             Log.d("StartupVolumeFragment","configLastUsedVolume isLastUsedVolumeSupport is " +
                     device.isLastUsedVolumeSupport() + " isLastUsedVolumeChoose is " + device.isLastUsedVolumeChoose());
             // Mirrors the INFO handling, but takes support and choice from the device object

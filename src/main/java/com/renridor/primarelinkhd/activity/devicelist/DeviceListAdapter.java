@@ -58,7 +58,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
 	 */
 	void add(Device device) {
 		dataSet.add(device);
-		notifyItemChanged(dataSet.size() - 1);
+		notifyItemInserted(dataSet.size() - 1);
 	}
 	private Context mContext;
 	@Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -71,10 +71,12 @@ public class SystemInfoAdapter extends RecyclerView.Adapter<SystemInfoAdapter.Vi
         holder.connectedMode.setText(mContext.getString(R.string.setting_label_connect)+" "+device.getConnectedMode());
 
         // The WiSA row is shown only for a version that is non-null, non-empty and not "0.0".
-        // Otherwise its visibility is left unchanged.
+        // Otherwise it is hidden, also in a holder that showed another device's version.
         if (device.getWisaVersion() != null && !device.getWisaVersion().isEmpty() && !device.getWisaVersion().equals("0.0")){
             holder.ll_wisa.setVisibility(View.VISIBLE);
             holder.wisaVersion.setText(device.getWisaVersion());
+        } else {
+            holder.ll_wisa.setVisibility(View.GONE);
         }
 
     }

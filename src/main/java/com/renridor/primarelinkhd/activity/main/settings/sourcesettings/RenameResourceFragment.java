@@ -22,7 +22,7 @@ import com.renridor.primarelinkhd.activity.main.settings.SettingNASItem;
 public class RenameResourceFragment extends SettingBaseFragment {
     /**
      * Must be assigned before onCreateView runs, because both the title and the edit field read it
-     * there. newInstance does not set it.
+     * there. newInstance does not set it; a re-created fragment gets it back from its saved state.
      */
     SettingNASItem item;
 
@@ -40,6 +40,21 @@ public class RenameResourceFragment extends SettingBaseFragment {
         RenameResourceFragment fragment = new RenameResourceFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            item = new SettingNASItem(savedInstanceState.getString("title"), savedInstanceState.getString("uuid"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", item.getTitle());
+        outState.putString("uuid", item.uuid);
     }
 
     @Override
